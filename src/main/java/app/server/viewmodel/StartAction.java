@@ -1,0 +1,32 @@
+package app.server.viewmodel;
+
+import androidx.lifecycle.MutableLiveData;
+
+import app.ads.nativead.DataCenter;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class StartAction extends Lambda implements Function0 {
+    final MutableLiveData data;
+    final boolean refresh;
+
+    StartAction(boolean z, MutableLiveData mutableLiveData) {
+        super(0);
+        this.refresh = z;
+        this.data = mutableLiveData;
+    }
+
+    @Override
+    public Object invoke() {
+        postResult();
+        return Unit.INSTANCE;
+    }
+
+    public final void postResult() {
+        DataCenter center = DataCenter.instance;
+        center.refreshServers(this.refresh, center.getServerType());
+        this.data.postValue(Boolean.valueOf(true));
+    }
+}

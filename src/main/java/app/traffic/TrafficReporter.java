@@ -1,0 +1,72 @@
+package app.traffic;
+
+import android.os.Handler;
+
+import vpn.control.VpnManager;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+public final class TrafficReporter {
+    private static final Lazy handlerDelegate;
+    private static TrafficListener listener;
+    public static final TrafficReporter INSTANCE;
+    static final KProperty[] properties;
+
+    static {
+        PropertyReference1Impl handlerProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TrafficReporter.class), "handler", "getHandler()Landroid/os/Handler;");
+        Reflection.property1(handlerProperty);
+        properties = new KProperty[]{handlerProperty};
+        INSTANCE = new TrafficReporter();
+        handlerDelegate = LazyKt.lazy(HandlerFactory.INSTANCE);
+    }
+
+    private TrafficReporter() {
+    }
+
+    private final Handler getHandler() {
+        Lazy delegate = handlerDelegate;
+        KProperty property = properties[0];
+
+        return (Handler) delegate.getValue();
+    }
+
+    public final TrafficListener getListener() {
+        return listener;
+    }
+
+    public final void setListener(TrafficListener newListener) {
+        listener = newListener;
+    }
+
+    public final void startReporting() {
+        this.getHandler().removeCallbacksAndMessages(null);
+        TrafficMonitor monitor = new TrafficMonitor();
+        TrafficListener listener = TrafficReporter.listener;
+        if(listener != null) {
+            listener.onTrafficUpdated(monitor.formatRxSpeed(5), monitor.formatTotalRx(), monitor.formatTxSpeed(5), monitor.formatTotalTx());
+        }
+
+        this.getHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if(VpnManager.INSTANCE.isConnected()) {
+                    TrafficListener listener = TrafficReporter.INSTANCE.getListener();
+                    if(listener != null) {
+                        listener.onTrafficUpdated(monitor.formatRxSpeed(5), monitor.formatTotalRx(), monitor.formatTxSpeed(5), monitor.formatTotalTx());
+                    }
+
+                    TrafficReporter.INSTANCE.getHandler().postDelayed(this, 5000L);
+                }
+
+            }
+        }, 5000L);
+    }
+
+    public final void stopReporting() {
+        this.getHandler().removeCallbacksAndMessages(null);
+    }
+}

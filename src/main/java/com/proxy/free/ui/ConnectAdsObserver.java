@@ -1,0 +1,25 @@
+package com.proxy.free.ui;
+
+import androidx.lifecycle.Observer;
+
+import app.ads.nativead.AdCenter;
+
+import com.proxy.base.model.AdData;
+
+import java.util.List;
+
+/**
+ * Preloads the place's interstitials only when none of them is cached yet, so cached ads are not
+ * loaded again.
+ */
+final class ConnectAdsObserver implements Observer<List<AdData>> {
+
+    public static final ConnectAdsObserver instance = new ConnectAdsObserver();
+
+    @Override
+    public void onChanged(List<AdData> ads) {
+        if (!AdCenter.instance.hasAnyCachedAd(ads)) {
+            AdCenter.instance.preloadSilently(ads);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.proxy.free.ui;
+
+import androidx.lifecycle.Observer;
+
+import app.ads.nativead.AdCenter;
+
+import com.proxy.base.model.AdData;
+
+import java.util.List;
+
+/**
+ * Preloads each time the list changes, whether or not ads are already cached.
+ */
+final class MainAdsObserver implements Observer<List<AdData>> {
+
+    public static final MainAdsObserver instance = new MainAdsObserver();
+
+    @Override
+    public void onChanged(List<AdData> ads) {
+        AdCenter.instance.preloadSilently(ads);
+    }
+}
