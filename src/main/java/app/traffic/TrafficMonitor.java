@@ -3,7 +3,7 @@ package app.traffic;
 import android.net.TrafficStats;
 import android.text.format.Formatter;
 
-import com.android.support.SupportApplication;
+import app.logger.AppContext;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -14,7 +14,7 @@ public final class TrafficMonitor {
     private long totalTx;
 
     public final String formatTotalRx() {
-        String formatFileSize = Formatter.formatFileSize(SupportApplication.getApplication(), this.totalRx);
+        String formatFileSize = Formatter.formatFileSize(AppContext.getCurrentApplication(), this.totalRx);
         Intrinsics.checkExpressionValueIsNotNull(formatFileSize, "Formatter.formatFileSize…tApplication(), total_rx)");
         return formatFileSize;
     }
@@ -23,13 +23,13 @@ public final class TrafficMonitor {
         long totalRxBytes = TrafficStats.getTotalRxBytes() - this.lastRx;
         this.totalRx += totalRxBytes;
         this.lastRx = TrafficStats.getTotalRxBytes();
-        String formatFileSize = Formatter.formatFileSize(SupportApplication.getApplication(), totalRxBytes / ((long) i));
+        String formatFileSize = Formatter.formatFileSize(AppContext.getCurrentApplication(), totalRxBytes / ((long) i));
         Intrinsics.checkExpressionValueIsNotNull(formatFileSize, "Formatter.formatFileSize… traffic_data / interval)");
         return formatFileSize;
     }
 
     public final String formatTotalTx() {
-        String formatFileSize = Formatter.formatFileSize(SupportApplication.getApplication(), this.totalTx);
+        String formatFileSize = Formatter.formatFileSize(AppContext.getCurrentApplication(), this.totalTx);
         Intrinsics.checkExpressionValueIsNotNull(formatFileSize, "Formatter.formatFileSize…tApplication(), total_tx)");
         return formatFileSize;
     }
@@ -38,7 +38,7 @@ public final class TrafficMonitor {
         long totalTxBytes = TrafficStats.getTotalTxBytes() - this.lastTx;
         this.totalTx += totalTxBytes;
         this.lastTx = TrafficStats.getTotalTxBytes();
-        String formatFileSize = Formatter.formatFileSize(SupportApplication.getApplication(), totalTxBytes / ((long) i));
+        String formatFileSize = Formatter.formatFileSize(AppContext.getCurrentApplication(), totalTxBytes / ((long) i));
         Intrinsics.checkExpressionValueIsNotNull(formatFileSize, "Formatter.formatFileSize… traffic_data / interval)");
         return formatFileSize;
     }

@@ -8,10 +8,10 @@ import android.content.res.Resources;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
-import com.android.support.SupportApplication;
 import com.proxy.base.model.AdData;
 import com.vpn.control.R;
 import app.ads.nativead.AdCenter;
+import app.logger.AppContext;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,7 +26,7 @@ public final class AdCardHelper {
 
     private final float getScreenWidth() {
         if (screenWidth == 0) {
-            Application application = SupportApplication.getApplication();
+            Application application = AppContext.getCurrentApplication();
             Intrinsics.checkExpressionValueIsNotNull(application, "SupportApplication.getApplication()");
             Resources resources = application.getResources();
             Intrinsics.checkExpressionValueIsNotNull(resources, "SupportApplication.getApplication().resources");
@@ -49,17 +49,17 @@ public final class AdCardHelper {
     public final boolean showAdCard(ViewGroup viewGroup, AdData adData) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "group");
         applyLayoutAnimation(viewGroup);
-        return AdCenter.instance.fillAdView(viewGroup, adData, R.layout.google_ad_card_view);
+        return AdCenter.INSTANCE.fillAdView(viewGroup, adData, R.layout.google_ad_card_view);
     }
 
     public final boolean showAdCards(ViewGroup viewGroup, List<AdData> list) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "group");
         applyLayoutAnimation(viewGroup);
-        return AdCenter.instance.fillFirstAd(viewGroup, list, R.layout.google_ad_card_view);
+        return AdCenter.INSTANCE.fillFirstAd(viewGroup, list, R.layout.google_ad_card_view);
     }
 
     public final boolean showFullScreenAds(ViewGroup viewGroup, List<AdData> list) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "group");
-        return AdCenter.instance.fillFirstAd(viewGroup, list, R.layout.google_ad_full_view);
+        return AdCenter.INSTANCE.fillFirstAd(viewGroup, list, R.layout.google_ad_full_view);
     }
 }

@@ -1,6 +1,6 @@
 package app.util;
 
-import com.android.support.compat.Profile;
+import app.prefs.PrefsCache;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -59,14 +59,14 @@ public final class AppPreferences {
         return this.getProfile().put("connected_fail_count", Integer.valueOf(this.getConnectedFailCount()+1));
     }
 
-    private final Profile getProfile() {
+    private final PrefsCache getProfile() {
         Lazy delegate = profileDelegate;
         KProperty property = properties[0];
-        return (Profile) delegate.getValue();
+        return (PrefsCache) delegate.getValue();
     }
 
     public final void clearConnectionStartTime() {
-        getProfile().remove("start_connection_time");
+        getProfile().remove2("start_connection_time");
     }
 
     public final boolean dismissPrivacyPolicy() {

@@ -29,7 +29,7 @@ object AppUtils {
         // On API 24 and later, the system configuration's locale list is used. If it is empty, the
         // default list is used. Older releases use the default locale.
         val locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            (Resources.getSystem().configuration.locales ?: LocaleList.emptyLocaleList()).let {
+            (Resources.getSystem().configuration.locales ?: LocaleList.getEmptyLocaleList()).let {
                 if (it.size() > 0) it else LocaleList.getDefault()
             }[0]
         } else {

@@ -1,11 +1,11 @@
 package app.util;
 
-import com.android.support.compat.Profile;
+import app.prefs.PrefsCache;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class PreferencesFactory extends Lambda<Profile> implements Function0<Profile> {
+final class PreferencesFactory extends Lambda<PrefsCache> implements Function0<PrefsCache> {
     public static final PreferencesFactory INSTANCE = new PreferencesFactory();
 
     PreferencesFactory() {
@@ -13,7 +13,7 @@ final class PreferencesFactory extends Lambda<Profile> implements Function0<Prof
     }
 
     @Override
-    public final Profile invoke() {
-        return Profile.getInstance("config");
+    public final PrefsCache invoke() {
+        return PrefsCache.getInstance("config");
     }
 }

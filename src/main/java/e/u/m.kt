@@ -13,7 +13,7 @@ fun a(size: Int): Int {
     }
 }
 
-fun <K, V> a(): Map<K, V> = h_2 as Map<K, V>
+fun <K, V> a(): Map<K, V> = emptyMap()
 
 fun <K, V> a(vararg pairs: Pair<K, V>): Map<K, V> {
     return if (pairs.size > 0) pairs.a(LinkedHashMap(a(pairs.size))) else a()

@@ -10,6 +10,8 @@ import app.logger.activity.ActivityStack;
 
 import com.proxy.base.model.Server;
 
+import kotlin.text.StringsKt;
+
 import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -46,7 +48,7 @@ public final class VpnManager extends StateListener {
     }
 
     public final synchronized void connect(Server server) {
-        Activity activity = ActivityStack.Companion.getInstance().getCurrentActivity();
+        Activity activity = ActivityStack.companion.getInstance().getCurrentActivity();
         // With no current activity, the call silently does nothing.
         if (activity != null) {
             Intent intent = VpnService.prepare(activity);
@@ -152,7 +154,7 @@ public final class VpnManager extends StateListener {
                         Log.d("TUN", "tun -> " + intf.getName());
                         String name = intf.getName();
                         if (name != null
-                                && (e.b0.d_2.a(name, "tun", false, 2, null) || e.b0.d_2.a(name, "ppp0", false, 2, null))) {
+                                && (StringsKt.startsWith(name, "tun", false) || StringsKt.startsWith(name, "ppp0", false))) {
                             return true;
                         }
                     }

@@ -2,12 +2,12 @@ package app.ads.nativead;
 
 import app.prefs.PrefsCache;
 
-import e.y.b.a_2;
-import e.y.c.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 final class ConfigCacheFactory
-extends h_2<PrefsCache>
-implements a_2<PrefsCache> {
+extends Lambda<PrefsCache>
+implements Function0<PrefsCache> {
     public static final ConfigCacheFactory instance = new ConfigCacheFactory();
 
     ConfigCacheFactory() {
@@ -15,7 +15,7 @@ implements a_2<PrefsCache> {
     }
 
     @Override
-    public final PrefsCache a() {
+    public final PrefsCache invoke() {
         return PrefsCache.getInstance("config");
     }
 }

@@ -4,14 +4,13 @@ import android.app.Application;
 
 import app.logger.AppContext;
 import app.logger.Logger;
-import app.support.common.geo.GeoInfo;
 import app.support.common.geo.GeoParser;
 import app.net.http.HttpRequester;
 import app.json.JsonUtil;
 import app.prefs.PrefsCache;
 import vpn.control.StateCodes;
 import app.util.AesCodec;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.util.Pinger;
 
 import com.proxy.base.model.AD;
@@ -22,14 +21,19 @@ import com.proxy.base.model.Interstitial;
 import com.proxy.base.model.Server;
 import com.proxy.base.room.Room;
 
-import e.a0.g_2;
-import e.b0.c_2;
-import e.f_2;
-import e.h_2;
-import e.p;
-import e.y.c.j;
-import e.y.c.l;
-import e.y.c.m;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.io.FilesKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.text.Charsets;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -52,28 +56,30 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
+import sdk.lib.common.net.IpInfo;
+
 /**
  * 数据管理类
  */
 public final class DataCenter {
-    static final g_2[] delegatedProperties;
+    static final KProperty[] delegatedProperties;
     public static final DataCenter instance;
-    private static final f_2 cache;
+    private static final Lazy cache;
     private static final Map<Integer, String> serverUrls;
     private static final Map<Integer, String> serverFiles;
     private static final Map<String, String> configUrls;
     private static final Map<String, String> packageFiles;
 
     static {
-        j profileProperty = new j(m.a(DataCenter.class), "profile", "getProfile()Lcom/android/support/compat/Profile;");
-        m.a(profileProperty);
-        delegatedProperties = new g_2[]{profileProperty};
+        PropertyReference1Impl profileProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DataCenter.class), "profile", "getProfile()Lcom/android/support/compat/Profile;");
+        Reflection.property1(profileProperty);
+        delegatedProperties = new KProperty[]{profileProperty};
         instance = new DataCenter();
-        configUrls = e.u.j.a(new e.m[]{p.a((Object)"free.vpn.proxy.unblock.svd", (Object)"https://%s/xio.json"), p.a((Object)"com.unblock.proxy.freevpn", (Object)"https://%s/xiw.json"), p.a((Object)"com.ss.unblock.secure.proxy.vpn", (Object)"https://%s/xow.json")});
-        serverUrls = e.u.j.a(new e.m[]{p.a((Object)0, (Object)"https://%s/xop.php"), p.a((Object)1, (Object)"https://%s/xik.php"), p.a((Object)2, (Object)"https://%s/xwg.php")});
-        serverFiles = e.u.j.a(new e.m[]{p.a((Object)0, (Object)"xop.json"), p.a((Object)1, (Object)"xik.json"), p.a((Object)2, (Object)"xwg.json")});
-        packageFiles = e.u.j.a(new e.m[]{p.a((Object)"free.vpn.proxy.unblock.svd", (Object)"xio.json"), p.a((Object)"com.unblock.proxy.freevpn", (Object)"xiw.json"), p.a((Object)"com.ss.unblock.secure.proxy.vpn", (Object)"xow.json")});
-        cache = h_2.a(ConfigCacheFactory.instance);
+        configUrls = e.u.m.a(new Pair[]{TuplesKt.to((Object)"free.vpn.proxy.unblock.svd", (Object)"https://%s/xio.json"), TuplesKt.to((Object)"com.unblock.proxy.freevpn", (Object)"https://%s/xiw.json"), TuplesKt.to((Object)"com.ss.unblock.secure.proxy.vpn", (Object)"https://%s/xow.json")});
+        serverUrls = e.u.m.a(new Pair[]{TuplesKt.to((Object)0, (Object)"https://%s/xop.php"), TuplesKt.to((Object)1, (Object)"https://%s/xik.php"), TuplesKt.to((Object)2, (Object)"https://%s/xwg.php")});
+        serverFiles = e.u.m.a(new Pair[]{TuplesKt.to((Object)0, (Object)"xop.json"), TuplesKt.to((Object)1, (Object)"xik.json"), TuplesKt.to((Object)2, (Object)"xwg.json")});
+        packageFiles = e.u.m.a(new Pair[]{TuplesKt.to((Object)"free.vpn.proxy.unblock.svd", (Object)"xio.json"), TuplesKt.to((Object)"com.unblock.proxy.freevpn", (Object)"xiw.json"), TuplesKt.to((Object)"com.ss.unblock.secure.proxy.vpn", (Object)"xow.json")});
+        cache = LazyKt.lazy(ConfigCacheFactory.instance);
     }
 
     private DataCenter() {
@@ -86,28 +92,28 @@ public final class DataCenter {
 
     private final void writeConfigFile(String packageName, String content) throws IOException, IllegalAccessException, InvocationTargetException {
         Application application = AppContext.getCurrentApplication();
-        e.y.c.g_2.a((Object)application, "application");
+        Intrinsics.checkExpressionValueIsNotNull((Object)application, "application");
         File configFile = new File(application.getCacheDir(), packageFiles.get(packageName));
         if (configFile.exists()) {
             configFile.delete();
         }
-        e.x.b_2.a(configFile, content, null, 2, null);
+        FilesKt.writeText(configFile, content, Charsets.UTF_8);
     }
 
     private final void writeServerFile(int type, String content) throws IOException, IllegalAccessException, InvocationTargetException {
         Application application = AppContext.getCurrentApplication();
-        e.y.c.g_2.a((Object)application, "application");
+        Intrinsics.checkExpressionValueIsNotNull((Object)application, "application");
         File serverFile = new File(application.getCacheDir(), serverFiles.get(type));
         if (serverFile.exists()) {
             serverFile.delete();
         }
-        e.x.b_2.a(serverFile, content, null, 2, null);
+        FilesKt.writeText(serverFile, content, Charsets.UTF_8);
     }
 
     private final void pingServers(List<Server> servers) {
         try {
-            l nextIndex = new l();
-            nextIndex.a = -1;
+            Ref.IntRef nextIndex = new Ref.IntRef();
+            nextIndex.element = -1;
             PingCounter pingCounter = new PingCounter(nextIndex);
             int size = servers.size();
             CountDownLatch countDownLatch = new CountDownLatch(size);
@@ -117,7 +123,7 @@ public final class DataCenter {
                 int threadNumber = 1;
                 while (true) {
                     int next = threadNumber + 1;
-                    e.v.a_2.a(false, false, null, "ping-" + threadNumber, 0, new PingTask(pingCounter, size, servers, countDownLatch), 23, null);
+                    ThreadsKt.thread(true, false, null, "ping-" + threadNumber, -1, new PingTask(pingCounter, size, servers, countDownLatch));
                     if (threadNumber == threadCount) break;
                     threadNumber = next;
                 }
@@ -150,17 +156,17 @@ public final class DataCenter {
     }
 
     private final PrefsCache getCache() {
-        f_2 lazy = cache;
-        g_2 property = delegatedProperties[0];
+        Lazy lazy = cache;
+        KProperty property = delegatedProperties[0];
         return (PrefsCache)lazy.getValue();
     }
 
     private final Config loadLocalConfig() throws IOException, IllegalAccessException, InvocationTargetException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Application application = AppContext.getCurrentApplication();
-        e.y.c.g_2.a((Object)application, "application");
+        Intrinsics.checkExpressionValueIsNotNull((Object)application, "application");
         File file = new File(application.getCacheDir(), packageFiles.get(application.getPackageName()));
         if (file.exists()) {
-            String json = AesCodec.decrypt(e.x.b_2.a(file, null, 1, null));
+            String json = AesCodec.decrypt(FilesKt.readText(file, Charsets.UTF_8));
             Logger.debug("DataCenter", "---> config\n " + json);
             return JsonUtil.parse(json, Config.class);
         }
@@ -170,17 +176,17 @@ public final class DataCenter {
     private final List<Server> loadLocalServers(int type) {
         try {
             Application application = AppContext.getCurrentApplication();
-            e.y.c.g_2.a((Object)application, "application");
+            Intrinsics.checkExpressionValueIsNotNull((Object)application, "application");
             File file = new File(application.getCacheDir(), serverFiles.get(type));
             if (!file.exists()) {
                 // seed the cache file from the bundled asset
                 InputStream inputStream = application.getAssets().open(serverFiles.get(type));
-                e.y.c.g_2.a((Object)inputStream, "application.assets.open(LOCAL_SERVER_FILE[type])");
-                InputStreamReader inputStreamReader = new InputStreamReader(inputStream, c_2.a);
-                String assetText = e.x.g_2.a((Object)inputStreamReader instanceof BufferedReader ? (BufferedReader)(Object)inputStreamReader : new BufferedReader(inputStreamReader, 8192));
-                e.x.b_2.a(file, assetText, null, 2, null);
+                Intrinsics.checkExpressionValueIsNotNull((Object)inputStream, "application.assets.open(LOCAL_SERVER_FILE[type])");
+                InputStreamReader inputStreamReader = new InputStreamReader(inputStream, Charsets.UTF_8);
+                String assetText = TextStreamsKt.readText((Object)inputStreamReader instanceof BufferedReader ? (BufferedReader)(Object)inputStreamReader : new BufferedReader(inputStreamReader, 8192));
+                FilesKt.writeText(file, assetText, Charsets.UTF_8);
             }
-            String json = AesCodec.decrypt(e.x.b_2.a(file, null, 1, null));
+            String json = AesCodec.decrypt(FilesKt.readText(file, Charsets.UTF_8));
             Logger.debug("DataCenter", "---> servers\n " + json);
             return JsonUtil.parseObject(json).getList("servers", Server.class);
         }
@@ -192,16 +198,16 @@ public final class DataCenter {
     private final Config requestConfig() {
         try {
             Application application = AppContext.getCurrentApplication();
-            e.y.c.g_2.a((Object)application, "SupportApplication.getApplication()");
+            Intrinsics.checkExpressionValueIsNotNull((Object)application, "SupportApplication.getApplication()");
             String packageName = application.getPackageName();
             String urlFormat = configUrls.get(packageName);
             if (urlFormat == null) {
                 return null;
             }
-            HttpRequester httpRequester = HttpRequester.instance;
+            HttpRequester httpRequester = HttpRequester.INSTANCE;
             Object[] formatArgs = new Object[]{"backend.example"};
             String url = String.format(urlFormat, Arrays.copyOf(formatArgs, formatArgs.length));
-            e.y.c.g_2.a((Object)url, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull((Object)url, "java.lang.String.format(format, *args)");
             String response = httpRequester.get(url, (Map)null, (Map)null);
             if (response != null && response.length() > 10) {
                 this.writeConfigFile(packageName, response);
@@ -223,15 +229,15 @@ public final class DataCenter {
                 return null;
             }
             Application application = AppContext.getCurrentApplication();
-            String versionName = AppUtilsKt.getVersionName();
-            e.y.c.g_2.a((Object)application, "context");
+            String versionName = AppUtils.getVersionName();
+            Intrinsics.checkExpressionValueIsNotNull((Object)application, "context");
             String query = "m=init&lang=en&region=US&ver=" + versionName + "&pk=" + application.getPackageName();
-            HttpRequester httpRequester = HttpRequester.instance;
+            HttpRequester httpRequester = HttpRequester.INSTANCE;
             Object[] formatArgs = new Object[]{"backend.example"};
             String url = String.format(urlFormat, Arrays.copyOf(formatArgs, formatArgs.length));
-            e.y.c.g_2.a((Object)url, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull((Object)url, "java.lang.String.format(format, *args)");
             String encryptedQuery = AesCodec.encrypt(query);
-            String response = httpRequester.postForm(url, null, e.u.j.a(p.a((Object)"en", (Object)encryptedQuery)));
+            String response = httpRequester.postForm(url, null, e.u.m.a(TuplesKt.to("en", encryptedQuery)));
             if (response != null && response.length() > 10) {
                 this.writeServerFile(type, response);
             }
@@ -253,17 +259,17 @@ public final class DataCenter {
         return serverType;
     }
 
-    public final GeoInfo lookupIp(String ip) {
+    public final IpInfo lookupIp(String ip) {
         try {
-            GeoInfo geoInfo;
+            IpInfo geoInfo;
             String url = ip != null ? "http://api.geoiplookup.net?query=" + URLEncoder.encode(ip, "UTF-8") : "http://api.geoiplookup.net";
-            String response = HttpRequester.instance.get(url, (Map)null, (Map)null);
+            String response = HttpRequester.INSTANCE.get(url, (Map)null, (Map)null);
             if (response != null) {
                 GeoParser geoParser = GeoParser.instance;
                 Charset charset = Charset.forName("utf-8");
-                e.y.c.g_2.a((Object)charset, "Charset.forName(\"utf-8\")");
+                Intrinsics.checkExpressionValueIsNotNull((Object)charset, "Charset.forName(\"utf-8\")");
                 byte[] bytes = response.getBytes(charset);
-                e.y.c.g_2.a((Object)bytes, "(this as java.lang.String).getBytes(charset)");
+                Intrinsics.checkExpressionValueIsNotNull((Object)bytes, "(this as java.lang.String).getBytes(charset)");
                 geoInfo = geoParser.parse(new ByteArrayInputStream(bytes));
             } else {
                 geoInfo = null;
@@ -347,7 +353,7 @@ public final class DataCenter {
     }
 
     public final void refreshServersAsync(int type) {
-        e.v.a_2.a(false, false, null, null, 0, new RefreshTask(type), 31, null);
+        ThreadsKt.thread(true, false, null, null, -1, new RefreshTask(type));
     }
 
     public final boolean setServerType(int type) {

@@ -1,28 +1,28 @@
 package app.ads.nativead;
 
-import e.y.b.a_2;
-import e.y.c.h_2;
-import e.y.c.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 // hands out list positions to the ping threads, starting at 0
 final class PingCounter
-extends h_2
-implements a_2<Integer> {
-    final l ref;
+extends Lambda<Integer>
+implements Function0<Integer> {
+    final Ref.IntRef ref;
 
-    PingCounter(l ref) {
+    PingCounter(Ref.IntRef ref) {
         super(0);
         this.ref = ref;
     }
 
     public final synchronized int nextIndex() {
-        l counter = this.ref;
-        counter.a = 1 + counter.a;
-        return this.ref.a;
+        Ref.IntRef counter = this.ref;
+        counter.element = 1 + counter.element;
+        return this.ref.element;
     }
 
     @Override
-    public Integer a() {
+    public Integer invoke() {
         return this.nextIndex();
     }
 }

@@ -4,16 +4,16 @@ import app.logger.Logger;
 
 import com.proxy.base.model.Server;
 
-import e.s;
-import e.y.b.a_2;
-import e.y.c.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 final class PingTask
-extends h_2
-implements a_2<s> {
+extends Lambda<Unit>
+implements Function0<Unit> {
     final PingCounter counter;
     final CountDownLatch latch;
     final List servers;
@@ -28,9 +28,9 @@ implements a_2<s> {
     }
 
     @Override
-    public s a() {
+    public Unit invoke() {
         this.pingLoop();
-        return s.a;
+        return Unit.INSTANCE;
     }
 
     public final void pingLoop() {

@@ -1,12 +1,12 @@
 package app.ads.nativead;
 
-import e.s;
-import e.y.b.a_2;
-import e.y.c.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 final class RefreshTask
-extends h_2
-implements a_2<s> {
+extends Lambda<Unit>
+implements Function0<Unit> {
     final int type;
 
     RefreshTask(int type) {
@@ -15,9 +15,9 @@ implements a_2<s> {
     }
 
     @Override
-    public s a() {
+    public Unit invoke() {
         this.refreshAll();
-        return s.a;
+        return Unit.INSTANCE;
     }
 
     public final void refreshAll() {

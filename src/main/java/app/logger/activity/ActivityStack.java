@@ -6,12 +6,13 @@ import android.os.Bundle;
 
 import app.logger.Logger;
 
-import e.f_2;
-import e.h_2;
-import e.k;
-import e.y.c.e_2;
-import e.y.c.j;
-import e.y.c.m;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import java.util.Stack;
 
@@ -29,7 +30,7 @@ public final class ActivityStack {
     /**
      * The argument is ignored; InstanceFactory passes null.
      */
-    public ActivityStack(e_2 marker) {
+    public ActivityStack(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -133,10 +134,10 @@ public final class ActivityStack {
         return startedCount > 0;
     }
 
-    private static final f_2 instanceDelegate;
+    private static final Lazy instanceDelegate;
 
     static {
-        instanceDelegate = h_2.a(k.SYNCHRONIZED, InstanceFactory.INSTANCE);
+        instanceDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, InstanceFactory.INSTANCE);
     }
 
     public static final Companion companion = new Companion(null);
@@ -150,21 +151,21 @@ public final class ActivityStack {
          * InstanceFactory.INSTANCE when the class initialises.
          */
         public final ActivityStack getInstance() {
-            f_2 lazy = ActivityStack.instanceDelegate;
+            Lazy lazy = ActivityStack.instanceDelegate;
             Companion instance = companion;
-            e.a0.g_2 property = properties[0];
+            KProperty property = properties[0];
                 return (ActivityStack) lazy.getValue();
         }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        static final e.a0.g_2[] properties;
+        static final KProperty[] properties;
         static {
-            final e.a0.g_2[] property0 = new e.a0.g_2[1];
-            j reference = new j(m.a(Companion.class), "instance", "getInstance()Lcom/android/support/activity/ActivityStack;");
-            m.a(reference);
+            final KProperty[] property0 = new KProperty[1];
+            PropertyReference1Impl reference = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/android/support/activity/ActivityStack;");
+            Reflection.property1(reference);
             property0[0] = reference;
             properties = property0;
         }

@@ -1,10 +1,9 @@
 package app.logger.activity;
 
-import e.y.c.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import e.y.b.a_2;
-
-final class InstanceFactory extends h_2<ActivityStack> implements a_2<ActivityStack> {
+final class InstanceFactory extends Lambda<ActivityStack> implements Function0<ActivityStack> {
 
     public static final InstanceFactory INSTANCE = new InstanceFactory();
 
@@ -17,7 +16,7 @@ final class InstanceFactory extends h_2<ActivityStack> implements a_2<ActivitySt
      * argument.
      */
     @Override
-    public final ActivityStack a() {
+    public final ActivityStack invoke() {
         return new ActivityStack(null);
     }
 }

@@ -53,7 +53,7 @@ public final class ServerViewModel extends AndroidViewModel {
 
     public final List<AdData> getInterstitialAds(String str) {
         Intrinsics.checkParameterIsNotNull(str, "place");
-        return Room.Companion.getInstance().getAdDao().getAds("interstitial", str);
+        return Room.Companion.getInstance().getAdDao().queryAds("interstitial", str);
     }
 
     public final LiveData<Boolean> selectServer(Integer serverType) {

@@ -115,14 +115,14 @@ public final class VPNApplication extends AppContext implements EventBus.EventLi
     }
 
     /**
-     * Reads the private field "a" of ActivityStack by reflection. If the field is renamed, the
+     * Reads the private field "activityStack" of ActivityStack by reflection. If the field is renamed, the
      * NoSuchFieldException is rethrown unchanged through sneakyThrow.
      */
     private final void finishAllActivities() {
         try {
             ActivityStack stack = ActivityStack.companion.getInstance();
             // 通过反射读取 ActivityStack 内部保存的 Activity 栈
-            Field field = ActivityStack.class.getDeclaredField("a");
+            Field field = ActivityStack.class.getDeclaredField("activityStack");
             field.setAccessible(true);
             Object obj = field.get(stack);
 

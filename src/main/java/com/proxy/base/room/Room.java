@@ -53,7 +53,7 @@ public abstract class Room extends RoomDatabase {
         /**
          * companion and property are not used. The returned value comes from databaseLazy alone.
          */
-        public final Room getDb() {
+        public final Room getInstance() {
             Lazy<Room> lazy = Room.access$getDatabaseLazy$cp();
             Room.Companion companion = Room.Companion;
             KProperty property = $$delegatedProperties[0];

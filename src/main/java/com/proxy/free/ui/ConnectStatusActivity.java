@@ -64,8 +64,8 @@ public final class ConnectStatusActivity extends BaseActivity implements EventBu
                 public void onChanged(List<AdData> value) {
                     FrameLayout container = (FrameLayout) findCachedView(ViewIds.layout_ad_container);
                     // Preload when no ad card could be shown
-                    if (!AdCardHelper.instance.showAdCards(container, value)) {
-                        AdCenter.instance.preload(value);
+                    if (!AdCardHelper.INSTANCE.showAdCards(container, value)) {
+                        AdCenter.INSTANCE.preload(value);
                     }
                 }
             });
@@ -76,8 +76,8 @@ public final class ConnectStatusActivity extends BaseActivity implements EventBu
                 public void onChanged(List<AdData> value) {
                     FrameLayout container = (FrameLayout) findCachedView(ViewIds.layout_ad_container);
                     // Preload when no ad card could be shown
-                    if (!AdCardHelper.instance.showAdCards(container, value)) {
-                        AdCenter.instance.preload(value);
+                    if (!AdCardHelper.INSTANCE.showAdCards(container, value)) {
+                        AdCenter.INSTANCE.preload(value);
                     }
                 }
             });
@@ -117,7 +117,7 @@ public final class ConnectStatusActivity extends BaseActivity implements EventBu
                     && ("disconnect".equals(((AdData) eventData).getPlace())
                     || "connect".equals(((AdData) eventData).getPlace()))) {
                 FrameLayout container = (FrameLayout) findCachedView(ViewIds.layout_ad_container);
-                AdCardHelper.instance.showAdCard(container, (AdData) eventData);
+                AdCardHelper.INSTANCE.showAdCard(container, (AdData) eventData);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,8 +179,8 @@ public final class ConnectStatusActivity extends BaseActivity implements EventBu
         /**
          * Starts from whichever activity is on top, and does nothing when there is none.
          */
-        public final void start(boolean connected) {
-            Activity activity = ActivityStack.Companion.getInstance().getCurrentActivity();
+        public final void setConnected(boolean connected) {
+            Activity activity = ActivityStack.companion.getInstance().getCurrentActivity();
             if (activity != null) {
                 Intent intent = new Intent(activity, ConnectStatusActivity.class);
                 intent.putExtra("connected", connected);

@@ -18,8 +18,8 @@ final class DisconnectAdsObserver implements Observer<List<AdData>> {
 
     @Override
     public void onChanged(List<AdData> ads) {
-        if (!AdCenter.instance.hasAnyCachedAd(ads)) {
-            AdCenter.instance.preloadSilently(ads);
+        if (!AdCenter.INSTANCE.hasAnyCachedAd(ads)) {
+            AdCenter.INSTANCE.preloadSilently(ads);
         }
     }
 }

@@ -40,7 +40,7 @@ public final class FullAdActivity extends AppCompatActivity {
         // The list comes from the "ad_data" extra put by FullAdLauncher.
         adList = getIntent().getParcelableArrayListExtra("ad_data");
         FrameLayout container = (FrameLayout) findCachedView(ViewIds.layout_ad_container);
-        AdCardHelper.instance.showFullScreenAds(container, adList);
+        AdCardHelper.INSTANCE.showFullScreenAds(container, adList);
         ((FrameLayout) findCachedView(ViewIds.container)).setOnClickListener(NoOpClickListener.instance);
         ((TextView) findCachedView(ViewIds.tv_timing)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,8 +123,8 @@ public final class FullAdActivity extends AppCompatActivity {
          * is cached. A null list counts as none.
          */
         public final boolean showIfAvailable(Activity activity, String place) {
-            List<AdData> adList = Room.Companion.getInstance().getAdDao().getAdsByPlace("interstitial", place);
-            if (adList != null && AdCenter.instance.hasAnyCachedAd(adList)) {
+            List<AdData> adList = Room.Companion.getInstance().getAdDao().queryAds("interstitial", place);
+            if (adList != null && AdCenter.INSTANCE.hasAnyCachedAd(adList)) {
                 Intent intent = new Intent(activity, FullAdActivity.class);
                 // Copied into an ArrayList because putExtra takes an ArrayList of Parcelables.
                 intent.putExtra("ad_data", new ArrayList<>(adList));

@@ -39,7 +39,7 @@ import app.ads.nativead.DataCenter
 import app.traffic.TrafficReporter
 import app.util.AdCardHelper
 import app.util.AppPreferences
-import sdk.vpn.core.util.getVersionName
+import app.util.AppUtils
 import app.server.viewmodel.ServerViewModel
 import kotlin.concurrent.thread
 
@@ -58,7 +58,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         val server = this@MainActivity.selectedServer
 
         if (server != null) {
-            VpnManager.connect(server)
+            VpnManager.INSTANCE.connect(server)
         }
     }
 
@@ -113,10 +113,10 @@ class MainActivity : BaseActivity(), View.OnClickListener,
      */
     private object StopConfirmListener : DialogInterface.OnClickListener {
         override fun onClick(p1: DialogInterface, p2: Int) {
-            VpnManager.disconnect()
+            VpnManager.INSTANCE.disconnect()
             p1.dismiss()
-            ConnectStatusActivity.setConnected(false)
-            TrafficReporter.stopReporting()
+            ConnectStatusActivity.launcher.setConnected(false)
+            TrafficReporter.INSTANCE.stopReporting()
         }
     }
 
@@ -219,21 +219,21 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             override fun onNavigationItemSelected(item: MenuItem): Boolean {
                 when (item.itemId) {
                     R.id.nav_help -> {
-                        WebBrowserActivity.start(
+                        WebBrowserActivity.Companion.start(
                             "Help",
                             "file:///android_asset/faq.html"
                         )
                     }
 
                     R.id.nav_terms_service -> {
-                        WebBrowserActivity.start(
+                        WebBrowserActivity.Companion.start(
                             "Terms of service",
                             "file:///android_asset/ts.html"
                         )
                     }
 
                     R.id.nav_privacy_policy -> {
-                        WebBrowserActivity.start(
+                        WebBrowserActivity.Companion.start(
                             "Privacy policy",
                             "file:///android_asset/pp.html"
                         )
@@ -241,11 +241,11 @@ class MainActivity : BaseActivity(), View.OnClickListener,
 
                     R.id.nav_feedback,
                     R.id.nav_contact -> {
-                        VPNApplication.mail()
+                        VPNApplication.companion.sendFeedbackEmail()
                     }
 
                     R.id.nav_rate -> {
-                        VPNApplication.rate()
+                        VPNApplication.companion.openRateOnStore()
                     }
 
                     R.id.nav_share -> {
@@ -279,7 +279,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
 
                     // When no card can be shown, the ads are preloaded normally; otherwise they
                     // are only refreshed silently.
-                    if (!AdCardHelper.showAdCards(container, p1)) {
+                    if (!AdCardHelper.INSTANCE.showAdCards(container, p1)) {
                         AdCenter.preload(p1)
                     } else {
                         AdCenter.preloadSilently(p1)
@@ -294,8 +294,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
      * gives a null selection.
      */
     private fun loadServer() {
-        if (AppPreferences.isAutoSelect()) {
-            viewModel.observeServer(DataCenter.getServerType())
+        if (AppPreferences.INSTANCE.isAutoSelect()) {
+            viewModel.observeServer(DataCenter.instance.getServerType())
                 .observe(this, object : Observer<Server?> {
                     override fun onChanged(p1: Server?) {
                         updateServerInfo(p1)
@@ -304,7 +304,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         } else {
             var server: Server? = null
 
-            val host = AppPreferences.getCurrentServerHost()
+            val host = AppPreferences.INSTANCE.getCurrentServerHost()
 
             if (host != null) {
                 server = viewModel.findServerByHost(host)
@@ -328,7 +328,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     // shown here.
                     if (obj.isBanner && obj.getPlace()?.equals("main") == true) {
                         val container = findViewById<FrameLayout>(ViewIds.layout_ad_container)
-                        AdCardHelper.showAdCard(container, obj)
+                        AdCardHelper.INSTANCE.showAdCard(container, obj)
                     }
                 }
             } catch (ex: Exception) {
@@ -343,16 +343,16 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 if (data != null) {
                     // A result without an "auto" extra is treated as auto-select.
                     val autoSelect = data.getBooleanExtra("auto", true)
-                    AppPreferences.setAutoSelect(autoSelect)
+                    AppPreferences.INSTANCE.setAutoSelect(autoSelect)
 
                     if (autoSelect) {
                         selectedServer =
-                            viewModel.findServer(DataCenter.getServerType())
+                            viewModel.findServer(DataCenter.instance.getServerType())
                     } else {
                         selectedServer = data.getParcelableExtra<Parcelable>("server") as? Server
 
                         if (selectedServer != null) {
-                            AppPreferences.setCurrentServerHost(selectedServer!!.getHost())
+                            AppPreferences.INSTANCE.setCurrentServerHost(selectedServer!!.getHost())
                         }
                     }
 
@@ -366,7 +366,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         }
 
         if (selectedServer != null) {
-            VpnManager.connect(selectedServer!!)
+            VpnManager.INSTANCE.connect(selectedServer!!)
         }
     }
 
@@ -381,7 +381,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             val intent = Intent(this@MainActivity, ServerListActivity::class.java)
             // The current mode and server are passed along, and the result returns under request
             // code 888.
-            intent.putExtra("auto", AppPreferences.isAutoSelect());
+            intent.putExtra("auto", AppPreferences.INSTANCE.isAutoSelect());
             if (selectedServer != null) {
                 intent.putExtra("server", selectedServer)
             }
@@ -395,7 +395,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             // type throws and is swallowed, so no dialog appears.
             thread {
                 try {
-                    val info = DataCenter.lookupIp(null)
+                    val info = DataCenter.instance.lookupIp(null)
                     if (info != null) {
                         val result =
                             ((info.getChildren()[0] as IpInfo).getChildren()[0] as IpInfo).getChildren()
@@ -424,7 +424,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             val server = selectedServer ?: return
             AlertDialog.Builder(this, R.style.DialogTheme)
                 .setMessage(
-                    if (VpnManager.isConnected) {
+                    if (VpnManager.INSTANCE.isConnected()) {
                         "Network connected! \n ping ${server.getTimeOut()} ms"
                     } else {
                         "Please connect vpn"
@@ -454,12 +454,12 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         val btnOff = findViewById<Button>(ViewIds.btn_off)
         val btnOn = findViewById<Button>(ViewIds.btn_on)
         switchSelection(btnOn, btnOff)
-        AppPreferences.recordConnectedTime()
-        AppPreferences.incrementConnectedCount()
+        AppPreferences.INSTANCE.recordConnectedTime()
+        AppPreferences.INSTANCE.incrementConnectedCount()
 
         // The count is incremented before this check, so the prompt appears on the connect that
         // brings the total to 9.
-        if (AppPreferences.getConnectedCount() == 9) {
+        if (AppPreferences.INSTANCE.getConnectedCount() == 9) {
             val builder = AlertDialog.Builder(this, R.style.DialogTheme)
                 .setTitle("Rate us")
 
@@ -467,7 +467,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             builder.setPositiveButton("Rate Now", object : DialogInterface.OnClickListener {
                 override fun onClick(p1: DialogInterface, p2: Int) {
                     p1.dismiss()
-                    VPNApplication.rate()
+                    VPNApplication.companion.openRateOnStore()
                 }
             })
             builder.setNegativeButton("Later", LaterListener)
@@ -513,7 +513,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
 
         // The listener is set here and cleared in onDestroy; connection callbacks update this
         // screen.
-        VpnManager.setListener(this)
+        VpnManager.INSTANCE.setListener(this)
 
         findViewById<Button>(ViewIds.btn_change_server).setOnClickListener(this)
         findViewById<Button>(ViewIds.btn_app).setOnClickListener(this)
@@ -522,7 +522,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
 
         // The initial power marker reflects the VpnManager state at creation, not any saved UI
         // state.
-        if (VpnManager.isConnected) {
+        if (VpnManager.INSTANCE.isConnected()) {
             val btnOff = findViewById<Button>(ViewIds.btn_off)
             val btnOn = findViewById<Button>(ViewIds.btn_on)
             switchSelection(btnOn, btnOff)
@@ -538,7 +538,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         btnOff.setOnClickListener(powerClickListener)
         btnOn.setOnClickListener(powerClickListener)
 
-        val serverType = DataCenter.getServerType()
+        val serverType = DataCenter.instance.getServerType()
 
         val btnQuick: Button
         val btnStable: Button
@@ -613,7 +613,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         val version = findViewById<NavigationView>(ViewIds.nav_view)
             .getHeaderView(0)
             .findViewById<TextView>(R.id.tv_version)
-        version.text = "version: ${getVersionName()}"
+        version.text = "version: ${AppUtils.getVersionName()}"
         // Registering the connect observers at startup lets connect ads preload before the first
         // tap.
         observeConnect()
@@ -624,8 +624,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
      * destroyed activity.
      */
     override fun onDestroy() {
-        TrafficReporter.stopReporting()
-        VpnManager.clearListener()
+        TrafficReporter.INSTANCE.stopReporting()
+        VpnManager.INSTANCE.clearListener()
         super.onDestroy()
     }
 
@@ -635,7 +635,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         val btnOn = findViewById<Button>(ViewIds.btn_on)
         switchSelection(btnOff, btnOn)
 
-        TrafficReporter.stopReporting()
+        TrafficReporter.INSTANCE.stopReporting()
     }
 
     @SuppressLint("SetTextI18n")
@@ -645,8 +645,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         val btnOn = findViewById<Button>(ViewIds.btn_on)
         switchSelection(btnOff, btnOn)
 
-        AppPreferences.incrementConnectedFailCount()
-        val count = AppPreferences.getConnectedFailCount()
+        AppPreferences.INSTANCE.incrementConnectedFailCount()
+        val count = AppPreferences.INSTANCE.getConnectedFailCount()
 
         // The tips dialog appears on every third failure (3, 6, 9…); the other failures show a
         // toast. The count is incremented before it is read, so the first failure already counts
@@ -674,7 +674,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             ).show()
         }
 
-        TrafficReporter.stopReporting()
+        TrafficReporter.INSTANCE.stopReporting()
     }
 
     private object CloseTipsListener : DialogInterface.OnClickListener {

@@ -17,6 +17,6 @@ final class MainAdsObserver implements Observer<List<AdData>> {
 
     @Override
     public void onChanged(List<AdData> ads) {
-        AdCenter.instance.preloadSilently(ads);
+        AdCenter.INSTANCE.preloadSilently(ads);
     }
 }

@@ -21,12 +21,12 @@ import app.eventbus.EventBus;
 import vpn.control.VpnManager;
 import app.ads.nativead.AdCenter;
 import app.ads.nativead.DataCenter;
-import com.proxy.base.ldvm.AppViewModel;
 import app.traffic.TrafficListener;
 import app.traffic.TrafficReporter;
 import app.util.AdCardHelper;
 import app.util.AppPreferences;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
+import app.server.viewmodel.ServerViewModel;
 
 import com.google.android.material.navigation.NavigationView;
 import com.proxy.base.model.AdData;
@@ -58,7 +58,7 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
      * Each of these is created on first access, so none of them touches the activity before
      * onCreate runs.
      */
-    private final Lazy<AppViewModel> vm = LazyKt.lazy(new VpnViewModelProvider());
+    private final Lazy<ServerViewModel> vm = LazyKt.lazy(new VpnViewModelProvider());
     private final Lazy<LoadingDialog> mConnectLoadingDialog = LazyKt.lazy(new ConnectLoadingDialogProvider());
     private final Lazy<LoadingDialog> mModeLoadingDialog = LazyKt.lazy(new ModeLoadingDialogProvider());
     private Server selectedServer;
@@ -70,13 +70,13 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
      * equals exactly 9. The count is incremented before the check, so this connection is included.
      */
     private final void showRateDialog() {
-        AppPreferences.INSTANCE.increaseConnectedCount();
+        AppPreferences.INSTANCE.incrementConnectedCount();
         if (AppPreferences.INSTANCE.getConnectedCount() == 9) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogTheme).setTitle("Rate us");
             builder.setView(R.layout.dialog_rate);
             builder.setPositiveButton("Rate Now", (dialog, which) -> {
                 dialog.dismiss();
-                VPNApplication.Companion.rateApp();
+                VPNApplication.companion.openRateOnStore();
             });
             builder.setNegativeButton("Later", DismissDialogListener.INSTANCE);
             builder.create().show();
@@ -128,7 +128,7 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
                     }
                     // Here type 1 is Stable and 2 is Quick. The other packages number them
                     // differently, so the same type can get opposite labels.
-                    int serverType = DataCenter.INSTANCE.getServerType();
+                    int serverType = DataCenter.instance.getServerType();
                     if (serverType != 1) {
                         // A type with no label here yields an empty string, not the "- -" used for
                         // an unknown package.
@@ -140,7 +140,7 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
                     if (!packageName.equals("com.ss.unblock.secure.proxy.vpn")) {
                         break;
                     }
-                    int serverType = DataCenter.INSTANCE.getServerType();
+                    int serverType = DataCenter.instance.getServerType();
                     if (serverType != 0) {
                         return serverType != 2 ? "" : "Quick Mode";
                     }
@@ -150,7 +150,7 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
                     if (!packageName.equals("free.vpn.proxy.unblock.svd")) {
                         break;
                     }
-                    int serverType = DataCenter.INSTANCE.getServerType();
+                    int serverType = DataCenter.instance.getServerType();
                     if (serverType != 0) {
                         return serverType != 1 ? "" : "Stable Mode";
                     }
@@ -162,22 +162,22 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
         return "- -";
     }
 
-    private final AppViewModel getVm() {
+    private final ServerViewModel getVm() {
         Lazy lazy = this.vm;
         KProperty property = delegatedProperties[0];
-        return (AppViewModel)lazy.getValue();
+        return (ServerViewModel)lazy.getValue();
     }
 
     private void setupNavigation() {
         // The version text is looked up through the navigation view rather than the activity.
         View findViewById = ((NavigationView)findCachedView(ViewIds.nav_view)).findViewById(R.id.tv_version);
-        ((TextView)findViewById).setText("version: " + AppUtilsKt.getVersionName());
+        ((TextView)findViewById).setText("version: " + AppUtils.getVersionName());
         ((NavigationView)findCachedView(ViewIds.nav_view)).setNavigationItemSelectedListener(it -> {
             // Every branch returns true, so unknown item ids are also consumed.
             switch (it.getItemId()) {
                 case R.id.nav_contact:
                 case R.id.nav_feedback:
-                    VPNApplication.Companion.sendFeedback();
+                    VPNApplication.companion.sendFeedbackEmail();
                     return true;
                 case R.id.nav_help:
                     WebBrowserActivity.Companion.start("Help", "file:///android_asset/faq.html");
@@ -186,7 +186,7 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
                     WebBrowserActivity.Companion.start("Privacy policy", "file:///android_asset/pp.html");
                     return true;
                 case R.id.nav_rate:
-                    VPNApplication.Companion.rateApp();
+                    VPNApplication.companion.openRateOnStore();
                     return true;
                 case R.id.nav_share:
                     Intent intent = new Intent();
@@ -283,7 +283,7 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
      */
     private void refreshSelectedServer() {
         if (AppPreferences.INSTANCE.isAutoSelect()) {
-            getVm().observeServer(DataCenter.INSTANCE.getServerType()).observe(this, (Observer<Server>) (Observer<Server>) server -> {
+            getVm().observeServer(DataCenter.instance.getServerType()).observe(this, (Observer<Server>) (Observer<Server>) server -> {
                 showSelectedServer(server);
             });
             return;
@@ -337,7 +337,7 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
                 boolean isAuto = intent.getBooleanExtra("auto", true);
                 AppPreferences.INSTANCE.setAutoSelect(isAuto);
                 if (isAuto) {
-                    this.selectedServer = getVm().findServer(DataCenter.INSTANCE.getServerType());
+                    this.selectedServer = getVm().findServer(DataCenter.instance.getServerType());
                 } else {
                     Parcelable parcelable = intent.getParcelableExtra("server");
                     this.selectedServer = (parcelable instanceof Server ? (Server)parcelable : null);
@@ -384,7 +384,7 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
         chronometer.setBase(SystemClock.elapsedRealtime());
         ((Chronometer)findCachedView(ViewIds.tv_time)).start();
         ConnectStatusActivity.launcher.setConnected(true);
-        DataCenter dataCenter = DataCenter.INSTANCE;
+        DataCenter dataCenter = DataCenter.instance;
         // Refreshes the server list for the current type once the tunnel is up.
         dataCenter.refreshServersAsync(dataCenter.getServerType());
     }
@@ -394,7 +394,7 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
         super.onCreate(savedInstanceState);
         // Records whether the start full-screen ad opened, so onResume can skip loading banners
         // behind it.
-        this.fullAdShown = FullAdActivity.launcher.showIfReady(this, "start");
+        this.fullAdShown = FullAdActivity.launcher.showIfAvailable(this, "start");
         // The layout must be set before setupClickListeners, because the listeners and cached
         // views need its views.
         setContentView(R.layout.activity_new_main);
@@ -476,7 +476,7 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new intent can show the start ad again, so the flag is set again here.
-        this.fullAdShown = FullAdActivity.launcher.showIfReady(this, "start");
+        this.fullAdShown = FullAdActivity.launcher.showIfAvailable(this, "start");
     }
 
     @Override
@@ -518,15 +518,15 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
     }
 
     // Nested classes
-    private final class VpnViewModelProvider extends Lambda<AppViewModel> implements Function0<AppViewModel> {
+    private final class VpnViewModelProvider extends Lambda<ServerViewModel> implements Function0<ServerViewModel> {
         VpnViewModelProvider() {
             super(0);
         }
 
         @Override
-        public final AppViewModel invoke() {
+        public final ServerViewModel invoke() {
             // Scoped to this activity, so the same view model survives configuration changes.
-            return ViewModelProviders.of(NewMainActivity.this).get(AppViewModel.class);
+            return ViewModelProviders.of(NewMainActivity.this).get(ServerViewModel.class);
         }
     }
 

@@ -62,7 +62,7 @@ class ProxyAppActivity : BaseActivity() {
                 }
 
                 // The whole set is saved on every user toggle.
-                AppPreferences.setDisallowedApps(checked)
+                AppPreferences.INSTANCE.setDisallowedApps(checked)
             }
         }
     }
@@ -135,7 +135,7 @@ class ProxyAppActivity : BaseActivity() {
         val list = mutableListOf<String>()
 
         // No stored value gives an empty list; blank names and repeats are dropped.
-        val names = AppPreferences.getDisallowedApps() ?: return list
+        val names = AppPreferences.INSTANCE.getDisallowedApps() ?: return list
         for (name in names) {
             if (name.trim().isEmpty()) continue
             if (list.contains(name)) continue

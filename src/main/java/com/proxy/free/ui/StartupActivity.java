@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import app.server.viewmodel.ServerViewModel;
 import app.util.AppPreferences;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import com.hanks.htextview.scale.ScaleTextView;
 import com.proxy.free.ViewIds;
@@ -69,7 +69,7 @@ public final class StartupActivity extends BaseActivity {
         setContentView(R.layout.activity_startup);
         // Checked once in onCreate. A blocked region only gets a notice whose button closes the
         // activity.
-        regionBlocked = AppUtilsKt.isChineseRegion();
+        regionBlocked = AppUtils.isChineseRegion();
     }
 
     private void showPrivacyDialog() {
@@ -88,7 +88,7 @@ public final class StartupActivity extends BaseActivity {
                         // Startup begins before the agreement is stored. Refuse closes the
                         // activity and stores nothing.
                         initAppData();
-                        AppPreferences.instance.dismissPrivacyPolicy();
+                        AppPreferences.INSTANCE.dismissPrivacyPolicy();
                         dialog.dismiss();
                     }
                 }).create();
@@ -122,7 +122,7 @@ public final class StartupActivity extends BaseActivity {
                 }
             }).create().show();
         } else {
-            if (AppPreferences.instance.isShowPrivacyPolicy()) {
+            if (AppPreferences.INSTANCE.isShowPrivacyPolicy()) {
                 showPrivacyDialog();
             } else {
                 initAppData();

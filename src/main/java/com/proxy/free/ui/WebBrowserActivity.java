@@ -23,7 +23,7 @@ import app.logger.activity.ActivityStack;
 import java.util.HashMap;
 
 public final class WebBrowserActivity extends BaseActivity {
-    public static final WebBrowserActivity.Companion Companion = new WebBrowserActivity.Companion();
+    public static final WebBrowserLauncher Companion = new WebBrowserLauncher();
     private HashMap viewCache;
 
     private final void setupWebView() {
@@ -98,8 +98,8 @@ public final class WebBrowserActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    public static final class Companion {
-        private Companion() {}
+    public static final class WebBrowserLauncher {
+        private WebBrowserLauncher() {}
 
         public final void start(String title, String url) {
             Activity activity = ActivityStack.companion.getInstance().getCurrentActivity();

@@ -99,7 +99,7 @@ public class LoadConfig {
             postJson = AesCodec.encrypt(postJson);
 
             String json = null;
-            json = HttpRequester.instance.postJson(url, null, postJson);
+            json = HttpRequester.INSTANCE.postJson(url, null, postJson);
             if (json != null) {
                 Log.d(TAG, "从"+host+"获取新wireguard配置成功");
                 json = AesCodec.decrypt(json);

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.c_2;
-
+import com.bumptech.glide.Glide;
 import com.proxy.base.model.Server;
 import com.ss.unblock.secure.proxy.vpn.R;
 
@@ -87,9 +86,9 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
         }
 
         public void bind(Server server) {
-            c_2.e(flagImage.getContext())
-                    .a("file:///android_asset/flags/"+server.getCountry()+".png")
-                    .a(flagImage);
+            Glide.with(flagImage.getContext())
+                    .load("file:///android_asset/flags/"+server.getCountry()+".png")
+                    .into(flagImage);
             nameText.setText(server.getCountry_name());
             showTimeOut(server, timeOutText);
             if(selectedServer != null && server.equals(selectedServer)){
