@@ -95,10 +95,15 @@ public final class Host {
     // Does what Android does for the app between looper turns.
     private static void dispatch() {
         own();
-        ShadowActivity.IntentForResult started;
-        while (top() != null && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
-            if (started.intent.getComponent() != null) {
-                launch(started.intent, started.requestCode);
+        // Robolectric hands the started activities back newest first.
+        Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
+        ShadowActivity.IntentForResult next;
+        while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            started.push(next);
+        }
+        for (ShadowActivity.IntentForResult intent : started) {
+            if (intent.intent.getComponent() != null) {
+                launch(intent.intent, intent.requestCode);
             }
         }
         Intent service;
