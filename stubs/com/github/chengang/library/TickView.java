@@ -1,4 +1,4 @@
-// Stand-in for the TickView library's TickView: a circle in the theme's accent colour, filled
+// Stand-in for the TickView library's TickView: a green circle, filled
 // with a white tick when checked.
 package com.github.chengang.library;
 
@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 
 public class TickView extends View {
@@ -17,16 +16,9 @@ public class TickView extends View {
     private final int color;
     private boolean checked;
 
-    public TickView(Context context) {
-        this(context, null);
-    }
-
     public TickView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedValue value = new TypedValue();
-        color = context.getTheme().resolveAttribute(android.R.attr.colorAccent, value, true)
-                && value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT
-                ? value.data : Color.rgb(0x4C, 0xAF, 0x50);
+        color = Color.rgb(0x4C, 0xAF, 0x50);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
     }

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class ScaleTextView extends TextView {
-    public ScaleTextView(Context context) {
-        super(context);
-    }
-
     public ScaleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -53,7 +53,6 @@ public class AdLoader {
         private final String adUnitId;
         private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener;
         private AdListener adListener;
-        private NativeAdOptions nativeAdOptions;
 
         public Builder(Context context, String adUnitId) {
             this.adUnitId = adUnitId;
@@ -65,7 +64,6 @@ public class AdLoader {
         }
 
         public Builder withNativeAdOptions(NativeAdOptions options) {
-            this.nativeAdOptions = options;
             return this;
         }
 
