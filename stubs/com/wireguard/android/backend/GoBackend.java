@@ -3,32 +3,21 @@
 package com.wireguard.android.backend;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import app.util.AppPreferences;
 import vpn.control.StateListener;
+import vpn.tun.TunClient;
 import vpn.tun.TunDevice;
 
 import com.wireguard.android.util.LoadConfig;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.Consumer;
 
 public final class GoBackend {
     public static StateListener listener;
 
     private GoBackend() {
-    }
-
-    // Callbacks update the UI, so they run on the main thread.
-    private static void report(Consumer<StateListener> call) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) {
-                call.accept(listener);
-            }
-        });
     }
 
     // The [Interface] Address of a wg-quick config ("Address = 10.66.0.7/32, ..."), first entry.
@@ -51,7 +40,7 @@ public final class GoBackend {
                 new Thread(() -> start(host)).start();
             } else if ("stop".equals(action)) {
                 TunDevice.down();
-                report(StateListener::onDisconnected);
+                TunClient.report(listener, StateListener::onDisconnected);
                 stopSelf();
             }
             return START_NOT_STICKY;
@@ -61,12 +50,12 @@ public final class GoBackend {
             String config = LoadConfig.loadRefreshConfig(this, host);
             String address = config != null ? address(config) : null;
             if (address == null) {
-                report(StateListener::onFailed2);
+                TunClient.report(listener, StateListener::onFailed2);
                 return;
             }
             Set<String> excluded = new HashSet<>(LoadConfig.getDisallowApps(this));
             excluded.addAll(AppPreferences.INSTANCE.getDisallowedApps());
-            report(TunDevice.up(address, excluded) ? StateListener::onConnected2 : StateListener::onFailed2);
+            TunClient.report(listener, TunDevice.up(address, excluded) ? StateListener::onConnected2 : StateListener::onFailed2);
         }
     }
 }

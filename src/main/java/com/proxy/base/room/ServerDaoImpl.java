@@ -17,6 +17,7 @@ import com.proxy.base.model.Server;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 /**
  * ServerDao in the form Room's compiler gives for room-runtime 2.2.
@@ -132,64 +133,52 @@ public final class ServerDaoImpl implements ServerDao {
 
   @Override
   public Server getServerById(final int type) {
-    final List<Server> _result = query(acquireTypeQuery(OPTIMAL_SERVER_QUERY, type));
-    return _result.isEmpty() ? null : _result.get(0);
+    return first(query(acquireTypeQuery(OPTIMAL_SERVER_QUERY, type)));
   }
 
   @Override
   public Server getServerByHost(final String host) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM server WHERE host=? LIMIT 1", 1);
     AdDaoImpl.bindString(_statement, 1, host);
-    final List<Server> _result = query(_statement);
-    return _result.isEmpty() ? null : _result.get(0);
+    return first(query(_statement));
   }
 
   @Override
   public LiveData<Server> observeServerById(final int type) {
-    final RoomSQLiteQuery _statement = acquireTypeQuery(OPTIMAL_SERVER_QUERY, type);
-    return __db.getInvalidationTracker().createLiveData(new String[]{"server"}, false, new Callable<Server>() {
-      @Override
-      public Server call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          final List<Server> _result = __entityCursorConverter_comProxyBaseModelServer(_cursor);
-          return _result.isEmpty() ? null : _result.get(0);
-        } finally {
-          _cursor.close();
-        }
-      }
-
-      @Override
-      protected void finalize() {
-        _statement.release();
-      }
-    });
+    return observe(acquireTypeQuery(OPTIMAL_SERVER_QUERY, type), ServerDaoImpl::first);
   }
 
   @Override
   public LiveData<List<Server>> observeServersByType(final int type) {
-    final RoomSQLiteQuery _statement = acquireTypeQuery(SERVERS_BY_TYPE_QUERY, type);
-    return __db.getInvalidationTracker().createLiveData(new String[]{"server"}, false, new Callable<List<Server>>() {
-      @Override
-      public List<Server> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          return __entityCursorConverter_comProxyBaseModelServer(_cursor);
-        } finally {
-          _cursor.close();
-        }
-      }
-
-      @Override
-      protected void finalize() {
-        _statement.release();
-      }
-    });
+    return observe(acquireTypeQuery(SERVERS_BY_TYPE_QUERY, type), servers -> servers);
   }
 
   @Override
   public List<Server> getByType(final int type) {
     return query(acquireTypeQuery(SERVERS_BY_TYPE_QUERY, type));
+  }
+
+  private <T> LiveData<T> observe(final RoomSQLiteQuery _statement, final Function<List<Server>, T> result) {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"server"}, false, new Callable<T>() {
+      @Override
+      public T call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          return result.apply(__entityCursorConverter_comProxyBaseModelServer(_cursor));
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  private static Server first(List<Server> servers) {
+    return servers.isEmpty() ? null : servers.get(0);
   }
 
   private static RoomSQLiteQuery acquireTypeQuery(String sql, int type) {
