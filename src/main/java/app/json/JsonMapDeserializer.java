@@ -34,10 +34,9 @@ public class JsonMapDeserializer implements JsonDeserializer<Map<String, Object>
             }
             if (jsonPrimitive.isNumber()) {
                 Number number = jsonPrimitive.getAsNumber();
-                // Whole numbers become Long, and the rest become Double. For example, 3.0 gives
-                // ceil 3.0 == 3, so it returns 3L. The value 2.5 gives ceil 3.0 against 2, so it
-                // stays as Double 2.5.
-                if (Math.ceil(number.doubleValue()) == number.longValue()) {
+                // Whole numbers become Long, and the rest become Double. For example, 3.0 equals
+                // 3L, so it returns 3L; 2.5 and -2.5 differ from 2L and -2L, so they stay Double.
+                if (number.doubleValue() == number.longValue()) {
                     return number.longValue();
                 } else {
                     return number.doubleValue();

@@ -177,10 +177,10 @@ public class Logger {
          * @return 方法调用位置
          */
         private String callerLocation() {
-            // Index 5 is fixed by the call depth from here back through withCaller, the LoggerImpl
+            // Index 4 is fixed by the call depth from here back through withCaller, the LoggerImpl
             // method and the Logger facade to the code that logged. Adding or removing a wrapper
             // in that chain makes the reported file and line point at the wrong frame.
-            StackTraceElement element = new Exception().getStackTrace()[5];
+            StackTraceElement element = new Exception().getStackTrace()[4];
             return "[" + element.getFileName() + " | " + element.getLineNumber() + " | " + element.getMethodName() + "]: ";
         }
 

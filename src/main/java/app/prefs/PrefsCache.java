@@ -91,10 +91,9 @@ public class PrefsCache {
             editor = editor.putLong(key, (Long) value);
         } else if (value instanceof Set) {
             Set set = (Set) value;
-            if (!set.isEmpty()) {
-                if (set.iterator().next() instanceof String) {
-                    editor.putStringSet(key, (Set<String>) value).apply();
-                }
+            // An empty set is stored too, so the last entry can be taken out.
+            if (set.isEmpty() || set.iterator().next() instanceof String) {
+                editor.putStringSet(key, (Set<String>) value).apply();
             }
             return false;
         } else {
