@@ -36,9 +36,8 @@ object AppUtils {
             Locale.getDefault()
         }
         Log.e("AppUtils", "system language: ${locale.language} " + " country: ${locale.country}")
-        // This can return an empty string when the locale has no country. That is not null, so
-        // isChineseRegion returns false for it.
-        return locale.country
+        // A locale with no country gives null, which isChineseRegion treats as inside the region.
+        return locale.country.ifEmpty { null }
     }
 
     @JvmStatic

@@ -294,7 +294,7 @@ public final class DataCenter {
                     iterator.next().setType(type);
                 }
                 this.pingServers(servers);
-                Room.Companion.getInstance().getServerDao().deleteByType(this.getServerType());
+                Room.Companion.getInstance().getServerDao().deleteByType(type);
                 Room.Companion.getInstance().getServerDao().insertAll(servers);
                 this.getCache().put("refresh_server_time_" + type, System.currentTimeMillis());
             }
