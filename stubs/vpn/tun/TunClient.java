@@ -17,24 +17,33 @@ import java.util.function.Consumer;
 public abstract class TunClient implements VpnClient {
     private final String address;
     private StateListener listener;
+    // The connect in progress; a disconnect drops it, so it doesn't bring the tunnel up afterwards.
+    private Thread connecting;
 
     protected TunClient(String address) {
         this.address = address;
     }
 
     @Override
-    public void connect(Server server) {
+    public synchronized void connect(Server server) {
         String host = server.getHost();
-        new Thread(() -> {
+        connecting = new Thread(() -> {
             // Pinger gives Integer.MAX_VALUE or more when no reply came back.
-            boolean up = Pinger.ping(host) < Integer.MAX_VALUE
-                    && TunDevice.up(address, AppPreferences.INSTANCE.getDisallowedApps());
-            report(listener, up ? StateListener::onConnected2 : StateListener::onFailed2);
-        }).start();
+            boolean reachable = Pinger.ping(host) < Integer.MAX_VALUE;
+            synchronized (this) {
+                if (connecting != Thread.currentThread()) {
+                    return;
+                }
+                boolean up = reachable && TunDevice.up(address, AppPreferences.INSTANCE.getDisallowedApps());
+                report(listener, up ? StateListener::onConnected2 : StateListener::onFailed2);
+            }
+        });
+        connecting.start();
     }
 
     @Override
-    public void disconnect() {
+    public synchronized void disconnect() {
+        connecting = null;
         TunDevice.down();
         report(listener, StateListener::onDisconnected);
     }

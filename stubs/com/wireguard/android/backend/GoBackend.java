@@ -32,13 +32,18 @@ public final class GoBackend {
     }
 
     public static class VpnService extends android.net.VpnService {
+        // The start in progress; a stop drops it, so it doesn't bring the tunnel up afterwards.
+        private Thread starting;
+
         @Override
-        public int onStartCommand(Intent intent, int flags, int startId) {
+        public synchronized int onStartCommand(Intent intent, int flags, int startId) {
             String action = intent != null ? intent.getAction() : null;
             if ("start".equals(action)) {
                 String host = intent.getStringExtra("address");
-                new Thread(() -> start(host)).start();
+                starting = new Thread(() -> start(host));
+                starting.start();
             } else if ("stop".equals(action)) {
+                starting = null;
                 TunDevice.down();
                 TunClient.report(listener, StateListener::onDisconnected);
                 stopSelf();
@@ -49,13 +54,14 @@ public final class GoBackend {
         private void start(String host) {
             String config = LoadConfig.loadRefreshConfig(this, host);
             String address = config != null ? address(config) : null;
-            if (address == null) {
-                TunClient.report(listener, StateListener::onFailed2);
-                return;
-            }
             Set<String> excluded = new HashSet<>(LoadConfig.getDisallowApps(this));
             excluded.addAll(AppPreferences.INSTANCE.getDisallowedApps());
-            TunClient.report(listener, TunDevice.up(address, excluded) ? StateListener::onConnected2 : StateListener::onFailed2);
+            synchronized (this) {
+                if (starting == Thread.currentThread()) {
+                    boolean up = address != null && TunDevice.up(address, excluded);
+                    TunClient.report(listener, up ? StateListener::onConnected2 : StateListener::onFailed2);
+                }
+            }
         }
     }
 }

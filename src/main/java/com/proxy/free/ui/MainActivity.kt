@@ -18,6 +18,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
@@ -46,6 +47,9 @@ import kotlin.concurrent.thread
 class MainActivity : BaseActivity(), View.OnClickListener,
     EventBus.EventListener, VpnManager.Listener {
     private var selectedServer: Server? = null
+
+    // The optimal server watched in auto-select mode; a new selection stops the old watch.
+    private var optimalServer: LiveData<Server>? = null
 
     private var connectDialog: LoadingDialog? = null
 
@@ -294,9 +298,11 @@ class MainActivity : BaseActivity(), View.OnClickListener,
      * gives a null selection.
      */
     private fun loadServer() {
+        optimalServer?.removeObservers(this)
+        optimalServer = null
         if (AppPreferences.INSTANCE.isAutoSelect()) {
-            viewModel.observeServer(DataCenter.instance.getServerType())
-                .observe(this, object : Observer<Server?> {
+            optimalServer = viewModel.observeServer(DataCenter.instance.getServerType())
+            optimalServer!!.observe(this, object : Observer<Server?> {
                     override fun onChanged(p1: Server?) {
                         updateServerInfo(p1)
                     }

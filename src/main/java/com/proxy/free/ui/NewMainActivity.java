@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -62,6 +63,7 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
     private final Lazy<LoadingDialog> mConnectLoadingDialog = LazyKt.lazy(new ConnectLoadingDialogProvider());
     private final Lazy<LoadingDialog> mModeLoadingDialog = LazyKt.lazy(new ModeLoadingDialogProvider());
     private Server selectedServer;
+    private LiveData<Server> optimalServer;
     private boolean fullAdShown;
     private HashMap viewCache;
 
@@ -282,8 +284,13 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
      * saved host once, and a missing host shows an empty label.
      */
     private void refreshSelectedServer() {
+        if (optimalServer != null) {
+            optimalServer.removeObservers(this);
+            optimalServer = null;
+        }
         if (AppPreferences.INSTANCE.isAutoSelect()) {
-            getVm().observeServer(DataCenter.instance.getServerType()).observe(this, (Observer<Server>) (Observer<Server>) server -> {
+            optimalServer = getVm().observeServer(DataCenter.instance.getServerType());
+            optimalServer.observe(this, (Observer<Server>) (Observer<Server>) server -> {
                 showSelectedServer(server);
             });
             return;
@@ -354,8 +361,10 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
             }
         } else if (requestCode == 666) {
             Server server2 = this.selectedServer;
-            if (server2 != null) {
+            if (resultCode == RESULT_OK && server2 != null) {
                 VpnManager.INSTANCE.connect(server2);
+            } else {
+                onFailed();
             }
         }
     }
