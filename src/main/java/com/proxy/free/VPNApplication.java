@@ -115,8 +115,8 @@ public final class VPNApplication extends AppContext implements EventBus.EventLi
     }
 
     /**
-     * Reads the private field "activityStack" of ActivityStack by reflection. If the field is renamed, the
-     * NoSuchFieldException is rethrown unchanged through sneakyThrow.
+     * Reads the private field "activityStack" of ActivityStack by reflection. If the field is
+     * renamed, the NoSuchFieldException is rethrown unchanged through sneakyThrow.
      */
     private final void finishAllActivities() {
         try {

@@ -302,7 +302,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         optimalServer = null
         if (AppPreferences.INSTANCE.isAutoSelect()) {
             optimalServer = viewModel.observeServer(DataCenter.instance.getServerType())
-            optimalServer!!.observe(this, object : Observer<Server?> {
+            optimalServer!!
+                .observe(this, object : Observer<Server?> {
                     override fun onChanged(p1: Server?) {
                         updateServerInfo(p1)
                     }
