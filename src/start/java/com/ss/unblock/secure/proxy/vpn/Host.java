@@ -66,9 +66,7 @@ public final class Host {
 
     /** Lets ms of time pass: background threads run, and the main looper and the host keep up. */
     public static void run(long ms) {
-        for (long t = 0; t < ms; t += 20) {
-            step(20);
-        }
+        until(() -> false, ms);
     }
 
     /** Runs as run() does until the condition holds; false when timeoutMs passes first. */
@@ -133,7 +131,7 @@ public final class Host {
             below.pause();
         }
         ActivityController<? extends Activity> controller =
-                Robolectric.buildActivity(activityClass(intent), intent).setup();
+                Robolectric.buildActivity(Host.<Activity>componentClass(intent), intent).setup();
         activities.push(controller);
         requestCodes.put(controller, requestCode);
         if (below != null) {
@@ -158,33 +156,27 @@ public final class Host {
         if (below != null) {
             if (requestCode >= 0) {
                 ShadowActivity shadow = shadowOf(finished);
-                Intent request = new Intent(finished.getIntent());
-                shadowOf(below.get()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(below.get()).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
             }
             below.restart().start().resume();
         }
         controller.stop().destroy();
     }
 
-    @SuppressWarnings("unchecked")
     private static void startService(Intent intent) {
-        try {
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            ServiceController<? extends Service> controller = services.get(type);
-            if (controller == null) {
-                controller = Robolectric.buildService(type, intent).create();
-                services.put(type, controller);
-            }
-            controller.withIntent(intent).startCommand(0, 1);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+        Class<Service> type = componentClass(intent);
+        ServiceController<? extends Service> controller = services.get(type);
+        if (controller == null) {
+            controller = Robolectric.buildService(type, intent).create();
+            services.put(type, controller);
         }
+        controller.withIntent(intent).startCommand(0, 1);
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
+    private static <T> Class<T> componentClass(Intent intent) {
         try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return (Class<T>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
