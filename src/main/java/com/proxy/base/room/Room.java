@@ -22,7 +22,7 @@ import kotlin.reflect.KProperty;
         version = 1
 )
 public abstract class Room extends RoomDatabase {
-    // Built once, on the first getDb() call, by RoomFactory. Kotlin's default lazy is
+    // Built once, on the first getInstance() call, by RoomFactory. Kotlin's default lazy is
     // synchronized, so concurrent first calls still get one instance.
     private static final Lazy<Room> databaseLazy = LazyKt.lazy(RoomFactory.INSTANCE);
     public static final Room.Companion Companion = new Room.Companion((DefaultConstructorMarker)null);

@@ -521,6 +521,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         // The listener is set here and cleared in onDestroy; connection callbacks update this
         // screen.
         VpnManager.INSTANCE.setListener(this)
+        EventBus.getInstance().register(this, 69)
 
         findViewById<Button>(ViewIds.btn_change_server).setOnClickListener(this)
         findViewById<Button>(ViewIds.btn_app).setOnClickListener(this)
@@ -633,6 +634,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
     override fun onDestroy() {
         TrafficReporter.INSTANCE.stopReporting()
         VpnManager.INSTANCE.clearListener()
+        EventBus.getInstance().unregister(this, 69)
         super.onDestroy()
     }
 

@@ -42,14 +42,14 @@ public final class StartupActivity extends BaseActivity {
 
     private void initAppData() {
         final ServerViewModel vm = ViewModelProviders.of(this).get(ServerViewModel.class);
-        // The disconnect result counts one step and starts the "start" and "main" ad observers. It
-        // does not itself check whether all steps are done.
+        // The disconnect result counts one step and starts the "start" and "main" ad observers.
         vm.disconnect().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean value) {
                 countdown -= 1;
                 vm.observeInterstitialAds("start").observe(StartupActivity.this, StartAdsObserver.instance);
                 vm.observeBannerAds("main").observe(StartupActivity.this, MainAdsObserver.instance);
+                navigateToMainIfReady();
             }
         });
         vm.connect(false).observe(this, new Observer<Boolean>() {

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.navigation.NavigationView;
+import com.proxy.base.model.AdData;
 import com.proxy.base.room.Room;
 import com.ss.unblock.secure.proxy.vpn.Host;
 import com.ss.unblock.secure.proxy.vpn.R;
@@ -27,6 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
+import java.util.List;
+
+import app.ads.nativead.AdCenter;
 import app.ads.nativead.DataCenter;
 import app.util.AppPreferences;
 import standin.StandInServers;
@@ -121,8 +125,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void myIpPerAppScreenAndDrawer() throws Exception {
+    public void newMainBannerMyIpPerAppScreenAndDrawer() throws Exception {
         Activity main = open(0);
+        AdData fresh = new AdData();
+        fresh.setKey("ca-app-pub-1000000000000001/3000000009");
+        fresh.setType("banner");
+        fresh.setPlace("main");
+        AdCenter.INSTANCE.preload(List.of(fresh));
+        View cards = main.findViewById(R.id.layout_ad_container);
+        assertTrue(Host.until(() -> cards.findViewById(R.id.ad_headline) != null
+                && "Ad 3000000009".contentEquals(((TextView) cards.findViewById(R.id.ad_headline)).getText()), 5000));
+
         main.findViewById(R.id.btn_my_ip).performClick();
         assertTrue(Host.until(() -> dialog().length() > 0, 5000));
         assertEquals("ip: 127.0.0.1\nisp: Loopback Networks\ncountry: United States\ncity: New York|close|", dialog());
