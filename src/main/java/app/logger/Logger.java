@@ -43,7 +43,7 @@ public class Logger {
     }
 
     private static final class LoggerImpl {
-        private static LoggerImpl instance;
+        private static volatile LoggerImpl instance;
         private LogWriter writer;
         private boolean printEnabled = false;
         private boolean writeEnabled = false;

@@ -94,6 +94,7 @@ public class PrefsCache {
             // An empty set is stored too, so the last entry can be taken out.
             if (set.isEmpty() || set.iterator().next() instanceof String) {
                 editor.putStringSet(key, (Set<String>) value).apply();
+                return true;
             }
             return false;
         } else {

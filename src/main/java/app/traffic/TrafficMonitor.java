@@ -22,7 +22,7 @@ public final class TrafficMonitor {
     public final String formatRxSpeed(int i) {
         long totalRxBytes = TrafficStats.getTotalRxBytes() - this.lastRx;
         this.totalRx += totalRxBytes;
-        this.lastRx = TrafficStats.getTotalRxBytes();
+        this.lastRx += totalRxBytes;
         String formatFileSize = Formatter.formatFileSize(AppContext.getCurrentApplication(), totalRxBytes / ((long) i));
         Intrinsics.checkExpressionValueIsNotNull(formatFileSize, "Formatter.formatFileSize… traffic_data / interval)");
         return formatFileSize;
@@ -37,7 +37,7 @@ public final class TrafficMonitor {
     public final String formatTxSpeed(int i) {
         long totalTxBytes = TrafficStats.getTotalTxBytes() - this.lastTx;
         this.totalTx += totalTxBytes;
-        this.lastTx = TrafficStats.getTotalTxBytes();
+        this.lastTx += totalTxBytes;
         String formatFileSize = Formatter.formatFileSize(AppContext.getCurrentApplication(), totalTxBytes / ((long) i));
         Intrinsics.checkExpressionValueIsNotNull(formatFileSize, "Formatter.formatFileSize… traffic_data / interval)");
         return formatFileSize;

@@ -60,6 +60,8 @@ public final class VpnManager extends StateListener {
                 VpnClient client = this.getClient(server.getType());
                 if (client != null) {
                     client.connect(server);
+                } else {
+                    stateListener.onFailed2();
                 }
 
                 // This is recorded even when no client loads for the type, so a later disconnect

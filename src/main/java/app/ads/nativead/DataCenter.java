@@ -184,6 +184,7 @@ public final class DataCenter {
                 Intrinsics.checkExpressionValueIsNotNull((Object)inputStream, "application.assets.open(LOCAL_SERVER_FILE[type])");
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream, Charsets.UTF_8);
                 String assetText = TextStreamsKt.readText((Object)inputStreamReader instanceof BufferedReader ? (BufferedReader)(Object)inputStreamReader : new BufferedReader(inputStreamReader, 8192));
+                inputStreamReader.close();
                 FilesKt.writeText(file, assetText, Charsets.UTF_8);
             }
             String json = AesCodec.decrypt(FilesKt.readText(file, Charsets.UTF_8));
@@ -209,12 +210,14 @@ public final class DataCenter {
             String url = String.format(urlFormat, Arrays.copyOf(formatArgs, formatArgs.length));
             Intrinsics.checkExpressionValueIsNotNull((Object)url, "java.lang.String.format(format, *args)");
             String response = httpRequester.get(url, (Map)null, (Map)null);
-            if (response != null && response.length() > 10) {
-                this.writeConfigFile(packageName, response);
-            }
             String json = AesCodec.decrypt(response);
             Logger.debug("DataCenter", "---> config\n " + json);
-            return JsonUtil.parse(json, Config.class);
+            Config config = JsonUtil.parse(json, Config.class);
+            // Only an answer that decodes to a config replaces the cached copy.
+            if (config != null && response != null && response.length() > 10) {
+                this.writeConfigFile(packageName, response);
+            }
+            return config;
         }
         catch (Exception exception) {
             Logger.error("DataCenter", "api request exception!!!", exception);
@@ -238,12 +241,14 @@ public final class DataCenter {
             Intrinsics.checkExpressionValueIsNotNull((Object)url, "java.lang.String.format(format, *args)");
             String encryptedQuery = AesCodec.encrypt(query);
             String response = httpRequester.postForm(url, null, e.u.m.a(TuplesKt.to("en", encryptedQuery)));
-            if (response != null && response.length() > 10) {
-                this.writeServerFile(type, response);
-            }
             String json = AesCodec.decrypt(response);
             Logger.debug("DataCenter", "---> servers\n " + json);
-            return JsonUtil.parseObject(json).getList("servers", Server.class);
+            List<Server> servers = JsonUtil.parseObject(json).getList("servers", Server.class);
+            // Only an answer that decodes to servers replaces the cached copy.
+            if (!servers.isEmpty() && response != null && response.length() > 10) {
+                this.writeServerFile(type, response);
+            }
+            return servers;
         }
         catch (Exception exception) {
             Logger.error("DataCenter", "api request exception!!!", exception);

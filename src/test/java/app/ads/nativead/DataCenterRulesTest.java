@@ -28,6 +28,7 @@ import standin.StandInServers;
 public class DataCenterRulesTest {
     private static final String NO_BACKEND = "src/test/resources/datacenter/none";
     private static final String V2 = "src/test/resources/datacenter/v2";
+    private static final String UNREADABLE = "src/test/resources/datacenter/unreadable";
     private static final List<String> STANDIN = List.of("127.0.0.21", "127.0.0.22");
 
     @Before
@@ -83,6 +84,8 @@ public class DataCenterRulesTest {
                 .stream().map(AdData::getName).collect(Collectors.joining(",")));
         assertTrue(Room.Companion.getInstance().getAdDao().queryAds("banner", "main").isEmpty());
 
+        System.setProperty("standin.data", UNREADABLE);
+        assertTrue("an unreadable answer keeps the cached copy", refreshConfig(true));
         System.setProperty("standin.data", NO_BACKEND);
         assertTrue("the cached copy", refreshConfig(true));
         assertEquals(2, config.getLong("new_version", 0));
@@ -97,6 +100,9 @@ public class DataCenterRulesTest {
         }
         System.clearProperty("standin.data");
         assertEquals(STANDIN, refreshServers(true, 0));
+        Room.Companion.getInstance().getServerDao().deleteByType(0);
+        System.setProperty("standin.data", UNREADABLE);
+        assertEquals("an unreadable answer keeps the cached copy", STANDIN, refreshServers(true, 0));
         System.setProperty("standin.data", NO_BACKEND);
         assertEquals("the cached copy", STANDIN, refreshServers(true, 0));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.lifecycle.LiveData;
 
+import com.proxy.base.model.AD;
 import com.proxy.base.model.AdData;
 import com.proxy.base.model.Server;
 import com.proxy.base.room.AdDao;
@@ -16,6 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -33,7 +38,7 @@ public class DataCenterTest {
     }
 
     @Test
-    public void configRefreshStoresAdsOfSixPlacesAndSettings() {
+    public void configRefreshStoresAdsOfSixPlacesAndSettings() throws Exception {
         StandInServers.start();
         assertTrue(await(new ServerViewModel(Host.app()).disconnect()));
         AdDao ads = Room.Companion.getInstance().getAdDao();
@@ -45,6 +50,12 @@ public class DataCenterTest {
             String names = ads.queryAds(place[0], place[1]).stream().map(AdData::getName).collect(Collectors.joining(","));
             assertEquals(place[0] + " " + place[1], place[2], names);
         }
+        AD copied = new AD();
+        copied.getBanner().getMain().addAll(ads.queryAds("banner", "main"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(copied);
+        copied = (AD) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("main-b", copied.getBanner().getMain().get(1).getName());
         PrefsCache config = PrefsCache.getInstance("config");
         assertFalse(config.getBoolean("forced_update", true));
         assertEquals(1, config.getLong("new_version", 0));

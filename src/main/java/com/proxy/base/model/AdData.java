@@ -11,12 +11,14 @@ import androidx.room.PrimaryKey;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
+import java.io.Serializable;
+
 /**
  * Rows are looked up by type and place together (see AdDao), so the index covers that pair in that
  * order.
  */
 @Entity(indices = @Index({"type", "place"}), tableName = "ad")
-public final class AdData implements Parcelable {
+public final class AdData implements Parcelable, Serializable {
     // Nullable key: an AdData inserted with a null id gets its _id assigned by SQLite, because an
     // INTEGER PRIMARY KEY aliases the rowid.
     @ColumnInfo(name = "_id")

@@ -51,6 +51,9 @@ class MainActivity : BaseActivity(), View.OnClickListener,
     // The optimal server watched in auto-select mode; a new selection stops the old watch.
     private var optimalServer: LiveData<Server>? = null
 
+    // The main banners watched since the last resume; each resume replaces the watch.
+    private var mainBanners: LiveData<List<AdData>>? = null
+
     private var connectDialog: LoadingDialog? = null
 
     /**
@@ -257,7 +260,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                         intent.action = Intent.ACTION_SEND
                         intent.putExtra(
                             Intent.EXTRA_TEXT,
-                            "https://play.google.com/store/apps/details?id=de.blinkt.openvpn"
+                            "https://play.google.com/store/apps/details?id=$packageName"
                         )
                         intent.type = "text/plain"
                         startActivity(
@@ -276,7 +279,9 @@ class MainActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun observeAds() {
-        viewModel.observeBannerAds("main")
+        mainBanners?.removeObservers(this)
+        mainBanners = viewModel.observeBannerAds("main")
+        mainBanners!!
             .observe(this, object : Observer<List<AdData>> {
                 override fun onChanged(p1: List<AdData>) {
                     val container = findViewById<FrameLayout>(ViewIds.layout_ad_container)
@@ -372,7 +377,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             return
         }
 
-        if (selectedServer != null) {
+        if (resultCode == Activity.RESULT_OK && selectedServer != null) {
             VpnManager.INSTANCE.connect(selectedServer!!)
         }
     }

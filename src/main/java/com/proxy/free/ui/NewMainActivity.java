@@ -64,6 +64,8 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
     private final Lazy<LoadingDialog> mModeLoadingDialog = LazyKt.lazy(new ModeLoadingDialogProvider());
     private Server selectedServer;
     private LiveData<Server> optimalServer;
+    // The main banners watched since the last resume; each resume replaces the watch.
+    private LiveData<List<AdData>> mainBanners;
     private boolean fullAdShown;
     private HashMap viewCache;
 
@@ -193,7 +195,7 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
                 case R.id.nav_share:
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
-                    intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=de.blinkt.openvpn");
+                    intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
                     intent.setType("text/plain");
                     startActivity(Intent.createChooser(intent, getResources().getText(R.string.share_this_app)));
                     return true;
@@ -264,7 +266,11 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
     private final void observeAds() {
         // When the cards are displayed the list is preloaded silently; otherwise it goes through
         // the regular preload.
-        getVm().observeBannerAds("main").observe(this, (Observer<List<AdData>>) (Observer<List<AdData>>) list -> {
+        if (mainBanners != null) {
+            mainBanners.removeObservers(this);
+        }
+        mainBanners = getVm().observeBannerAds("main");
+        mainBanners.observe(this, (Observer<List<AdData>>) (Observer<List<AdData>>) list -> {
             if (AdCardHelper.INSTANCE.showAdCards((LinearLayout)findCachedView(ViewIds.layout_ad_container), list)) {
                 AdCenter.INSTANCE.preloadSilently(list);
             } else {

@@ -110,6 +110,7 @@ class ProxyAppActivity : BaseActivity() {
 
             // Loading runs on the pool; view changes are posted to the main thread.
             holder.itemView.post {
+                if (view.tag != packageName) return@post
                 holder.name.text = label
                 holder.icon.setImageDrawable(icon)
             }
@@ -129,6 +130,12 @@ class ProxyAppActivity : BaseActivity() {
         }
 
         loadInstalledApps()
+    }
+
+    // The pool's threads end once the queued scan and icon loads have run.
+    override fun onDestroy() {
+        executor.shutdown()
+        super.onDestroy()
     }
 
     private fun loadBypassList(): List<String> {

@@ -105,10 +105,11 @@ public final class StartupActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // onResume runs again after dialogs and on return to the app. This guard keeps a finishing
-        // activity from opening a dialog or starting init.
-        if (finishing) {
+        // activity, or one whose startup has begun, from opening a dialog or starting init again.
+        if (finishing || started) {
             return;
         }
+        started = true;
         if (regionBlocked) {
             new AlertDialog.Builder(this, R.style.DialogTheme)
             .setTitle("通知")
@@ -176,6 +177,8 @@ public final class StartupActivity extends BaseActivity {
     }
 
     private boolean finishing;
+
+    private boolean started;
 
     private boolean regionBlocked;
 

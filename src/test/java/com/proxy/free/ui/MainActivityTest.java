@@ -2,7 +2,9 @@ package com.proxy.free.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.google.android.material.navigation.NavigationView;
 import com.proxy.base.model.AdData;
@@ -24,6 +28,7 @@ import com.ss.unblock.secure.proxy.vpn.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
@@ -106,6 +111,12 @@ public class MainActivityTest {
         assertFalse(AppPreferences.INSTANCE.isAutoSelect());
         assertEquals("127.0.0.22", AppPreferences.INSTANCE.getCurrentServerHost());
 
+        ShadowVpnService.setPrepareResult(new Intent());
+        main.findViewById(R.id.btn_on).performClick();
+        ShadowActivity.IntentForResult consent = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
+        assertNull("a refused consent connects nothing", shadowOf(main).getNextStartedActivityForResult());
+        ShadowVpnService.setPrepareResult(null);
         main.findViewById(R.id.btn_on).performClick();
         assertTrue(Host.until(() -> marked(main, R.id.btn_on), 10000));
         assertTrue(VpnManager.INSTANCE.isConnected() && !marked(main, R.id.btn_off));
@@ -141,11 +152,17 @@ public class MainActivityTest {
         assertEquals("ip: 127.0.0.1\nisp: Loopback Networks\ncountry: United States\ncity: New York|close|", dialog());
         press(DialogInterface.BUTTON_POSITIVE);
 
+        LifecycleRegistry lifecycle = (LifecycleRegistry) ((LifecycleOwner) main).getLifecycle();
+        int observers = lifecycle.getObserverCount();
         main.findViewById(R.id.btn_app).performClick();
         Host.run(100);
         assertTrue(Host.top() instanceof ProxyAppActivity);
         Host.top().finish();
         Host.run(100);
+        assertEquals("no banner watch added per resume", observers, lifecycle.getObserverCount());
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_share, 0);
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://play.google.com/store/apps/details?id=" + main.getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
 
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_help, 0);
         Host.run(100);

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -250,6 +252,8 @@ public class NewMainActivityTest {
         assertEquals("version: 1.0", ((TextView) nav.findViewById(R.id.tv_version)).getText().toString());
         int[] pages = {R.id.nav_help, R.id.nav_terms_service, R.id.nav_privacy_policy};
         String[] assets = {"faq.html", "ts.html", "pp.html"};
+        LifecycleRegistry lifecycle = (LifecycleRegistry) ((LifecycleOwner) main).getLifecycle();
+        int observers = lifecycle.getObserverCount();
         for (int i = 0; i < pages.length; i++) {
             nav.getMenu().performIdentifierAction(pages[i], 0);
             Host.run(200);
@@ -259,6 +263,7 @@ public class NewMainActivityTest {
             browser.finish();
             Host.run(200);
         }
+        assertEquals("no banner watch added per resume", observers, lifecycle.getObserverCount());
         for (int item : new int[]{R.id.nav_feedback, R.id.nav_contact}) {
             nav.getMenu().performIdentifierAction(item, 0);
             Intent chooser = shadowOf(Host.app()).getNextStartedActivity();
@@ -271,6 +276,7 @@ public class NewMainActivityTest {
         Intent share = shadowOf(Host.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
+        assertEquals("https://play.google.com/store/apps/details?id=" + Host.app().getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
         nav.getMenu().performIdentifierAction(R.id.nav_rate, 0);
         assertEquals("market://details?id=" + Host.app().getPackageName(),
                 shadowOf(Host.app()).getNextStartedActivity().getDataString());

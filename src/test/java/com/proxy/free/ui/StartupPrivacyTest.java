@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -36,6 +37,10 @@ public class StartupPrivacyTest {
         Activity splash = Host.launch();
         AlertDialog refused = privacyDialog();
         assertEquals("file:///android_asset/pp.html", shadowOf((WebView) refused.findViewById(R.id.web_view)).getLastLoadedUrl());
+        int asked = ShadowDialog.getShownDialogs().size();
+        Host.launch(new Intent(Host.app(), ProxyAppActivity.class)).finish();
+        Host.run(100);
+        assertEquals("back in the app, asked once", asked, ShadowDialog.getShownDialogs().size());
         refused.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.run(100);
         assertTrue(splash.isFinishing());
