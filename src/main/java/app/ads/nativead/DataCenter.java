@@ -23,16 +23,12 @@ import com.proxy.base.room.Room;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Pair;
 import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import kotlin.concurrent.ThreadsKt;
 import kotlin.io.FilesKt;
 import kotlin.io.TextStreamsKt;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Ref;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 import kotlin.text.Charsets;
 
 import java.io.BufferedReader;
@@ -46,8 +42,6 @@ import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -62,23 +56,19 @@ import sdk.lib.common.net.IpInfo;
  * 数据管理类
  */
 public final class DataCenter {
-    static final KProperty[] delegatedProperties;
     public static final DataCenter instance;
-    private static final Lazy cache;
+    private static final Lazy<PrefsCache> cache;
     private static final Map<Integer, String> serverUrls;
     private static final Map<Integer, String> serverFiles;
     private static final Map<String, String> configUrls;
     private static final Map<String, String> packageFiles;
 
     static {
-        PropertyReference1Impl profileProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DataCenter.class), "profile", "getProfile()Lcom/android/support/compat/Profile;");
-        Reflection.property1(profileProperty);
-        delegatedProperties = new KProperty[]{profileProperty};
         instance = new DataCenter();
-        configUrls = e.u.m.a(new Pair[]{TuplesKt.to((Object)"free.vpn.proxy.unblock.svd", (Object)"https://%s/xio.json"), TuplesKt.to((Object)"com.unblock.proxy.freevpn", (Object)"https://%s/xiw.json"), TuplesKt.to((Object)"com.ss.unblock.secure.proxy.vpn", (Object)"https://%s/xow.json")});
-        serverUrls = e.u.m.a(new Pair[]{TuplesKt.to((Object)0, (Object)"https://%s/xop.php"), TuplesKt.to((Object)1, (Object)"https://%s/xik.php"), TuplesKt.to((Object)2, (Object)"https://%s/xwg.php")});
-        serverFiles = e.u.m.a(new Pair[]{TuplesKt.to((Object)0, (Object)"xop.json"), TuplesKt.to((Object)1, (Object)"xik.json"), TuplesKt.to((Object)2, (Object)"xwg.json")});
-        packageFiles = e.u.m.a(new Pair[]{TuplesKt.to((Object)"free.vpn.proxy.unblock.svd", (Object)"xio.json"), TuplesKt.to((Object)"com.unblock.proxy.freevpn", (Object)"xiw.json"), TuplesKt.to((Object)"com.ss.unblock.secure.proxy.vpn", (Object)"xow.json")});
+        configUrls = MapsKt.mapOf(TuplesKt.to("free.vpn.proxy.unblock.svd", "https://%s/xio.json"), TuplesKt.to("com.unblock.proxy.freevpn", "https://%s/xiw.json"), TuplesKt.to("com.ss.unblock.secure.proxy.vpn", "https://%s/xow.json"));
+        serverUrls = MapsKt.mapOf(TuplesKt.to(0, "https://%s/xop.php"), TuplesKt.to(1, "https://%s/xik.php"), TuplesKt.to(2, "https://%s/xwg.php"));
+        serverFiles = MapsKt.mapOf(TuplesKt.to(0, "xop.json"), TuplesKt.to(1, "xik.json"), TuplesKt.to(2, "xwg.json"));
+        packageFiles = MapsKt.mapOf(TuplesKt.to("free.vpn.proxy.unblock.svd", "xio.json"), TuplesKt.to("com.unblock.proxy.freevpn", "xiw.json"), TuplesKt.to("com.ss.unblock.secure.proxy.vpn", "xow.json"));
         cache = LazyKt.lazy(ConfigCacheFactory.instance);
     }
 
@@ -92,7 +82,6 @@ public final class DataCenter {
 
     private final void writeConfigFile(String packageName, String content) throws IOException, IllegalAccessException, InvocationTargetException {
         Application application = AppContext.getCurrentApplication();
-        Intrinsics.checkExpressionValueIsNotNull((Object)application, "application");
         File configFile = new File(application.getCacheDir(), packageFiles.get(packageName));
         if (configFile.exists()) {
             configFile.delete();
@@ -102,7 +91,6 @@ public final class DataCenter {
 
     private final void writeServerFile(int type, String content) throws IOException, IllegalAccessException, InvocationTargetException {
         Application application = AppContext.getCurrentApplication();
-        Intrinsics.checkExpressionValueIsNotNull((Object)application, "application");
         File serverFile = new File(application.getCacheDir(), serverFiles.get(type));
         if (serverFile.exists()) {
             serverFile.delete();
@@ -119,14 +107,8 @@ public final class DataCenter {
             CountDownLatch countDownLatch = new CountDownLatch(size);
             // at most six threads share the list through the counter
             int threadCount = size > 6 ? 6 : size;
-            if (1 <= threadCount) {
-                int threadNumber = 1;
-                while (true) {
-                    int next = threadNumber + 1;
-                    ThreadsKt.thread(true, false, null, "ping-" + threadNumber, -1, new PingTask(pingCounter, size, servers, countDownLatch));
-                    if (threadNumber == threadCount) break;
-                    threadNumber = next;
-                }
+            for (int threadNumber = 1; threadNumber <= threadCount; threadNumber++) {
+                ThreadsKt.thread(true, false, null, "ping-" + threadNumber, -1, new PingTask(pingCounter, size, servers, countDownLatch));
             }
             countDownLatch.await();
             Logger.debug("DataCenter", "ping server over~ ");
@@ -156,14 +138,11 @@ public final class DataCenter {
     }
 
     private final PrefsCache getCache() {
-        Lazy lazy = cache;
-        KProperty property = delegatedProperties[0];
-        return (PrefsCache)lazy.getValue();
+        return cache.getValue();
     }
 
     private final Config loadLocalConfig() throws IOException, IllegalAccessException, InvocationTargetException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Application application = AppContext.getCurrentApplication();
-        Intrinsics.checkExpressionValueIsNotNull((Object)application, "application");
         File file = new File(application.getCacheDir(), packageFiles.get(application.getPackageName()));
         if (file.exists()) {
             String json = AesCodec.decrypt(FilesKt.readText(file, Charsets.UTF_8));
@@ -176,14 +155,12 @@ public final class DataCenter {
     private final List<Server> loadLocalServers(int type) {
         try {
             Application application = AppContext.getCurrentApplication();
-            Intrinsics.checkExpressionValueIsNotNull((Object)application, "application");
             File file = new File(application.getCacheDir(), serverFiles.get(type));
             if (!file.exists()) {
                 // seed the cache file from the bundled asset
                 InputStream inputStream = application.getAssets().open(serverFiles.get(type));
-                Intrinsics.checkExpressionValueIsNotNull((Object)inputStream, "application.assets.open(LOCAL_SERVER_FILE[type])");
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream, Charsets.UTF_8);
-                String assetText = TextStreamsKt.readText((Object)inputStreamReader instanceof BufferedReader ? (BufferedReader)(Object)inputStreamReader : new BufferedReader(inputStreamReader, 8192));
+                String assetText = TextStreamsKt.readText(new BufferedReader(inputStreamReader, 8192));
                 inputStreamReader.close();
                 FilesKt.writeText(file, assetText, Charsets.UTF_8);
             }
@@ -199,17 +176,13 @@ public final class DataCenter {
     private final Config requestConfig() {
         try {
             Application application = AppContext.getCurrentApplication();
-            Intrinsics.checkExpressionValueIsNotNull((Object)application, "SupportApplication.getApplication()");
             String packageName = application.getPackageName();
             String urlFormat = configUrls.get(packageName);
             if (urlFormat == null) {
                 return null;
             }
-            HttpRequester httpRequester = HttpRequester.INSTANCE;
-            Object[] formatArgs = new Object[]{"backend.example"};
-            String url = String.format(urlFormat, Arrays.copyOf(formatArgs, formatArgs.length));
-            Intrinsics.checkExpressionValueIsNotNull((Object)url, "java.lang.String.format(format, *args)");
-            String response = httpRequester.get(url, (Map)null, (Map)null);
+            String url = String.format(urlFormat, "backend.example");
+            String response = HttpRequester.INSTANCE.get(url, null, null);
             String json = AesCodec.decrypt(response);
             Logger.debug("DataCenter", "---> config\n " + json);
             Config config = JsonUtil.parse(json, Config.class);
@@ -233,14 +206,10 @@ public final class DataCenter {
             }
             Application application = AppContext.getCurrentApplication();
             String versionName = AppUtils.getVersionName();
-            Intrinsics.checkExpressionValueIsNotNull((Object)application, "context");
             String query = "m=init&lang=en&region=US&ver=" + versionName + "&pk=" + application.getPackageName();
-            HttpRequester httpRequester = HttpRequester.INSTANCE;
-            Object[] formatArgs = new Object[]{"backend.example"};
-            String url = String.format(urlFormat, Arrays.copyOf(formatArgs, formatArgs.length));
-            Intrinsics.checkExpressionValueIsNotNull((Object)url, "java.lang.String.format(format, *args)");
+            String url = String.format(urlFormat, "backend.example");
             String encryptedQuery = AesCodec.encrypt(query);
-            String response = httpRequester.postForm(url, null, e.u.m.a(TuplesKt.to("en", encryptedQuery)));
+            String response = HttpRequester.INSTANCE.postForm(url, null, MapsKt.mapOf(TuplesKt.to("en", encryptedQuery)));
             String json = AesCodec.decrypt(response);
             Logger.debug("DataCenter", "---> servers\n " + json);
             List<Server> servers = JsonUtil.parseObject(json).getList("servers", Server.class);
@@ -266,20 +235,12 @@ public final class DataCenter {
 
     public final IpInfo lookupIp(String ip) {
         try {
-            IpInfo geoInfo;
             String url = ip != null ? "http://api.geoiplookup.net?query=" + URLEncoder.encode(ip, "UTF-8") : "http://api.geoiplookup.net";
-            String response = HttpRequester.INSTANCE.get(url, (Map)null, (Map)null);
+            String response = HttpRequester.INSTANCE.get(url, null, null);
             if (response != null) {
-                GeoParser geoParser = GeoParser.instance;
-                Charset charset = Charset.forName("utf-8");
-                Intrinsics.checkExpressionValueIsNotNull((Object)charset, "Charset.forName(\"utf-8\")");
-                byte[] bytes = response.getBytes(charset);
-                Intrinsics.checkExpressionValueIsNotNull((Object)bytes, "(this as java.lang.String).getBytes(charset)");
-                geoInfo = geoParser.parse(new ByteArrayInputStream(bytes));
-            } else {
-                geoInfo = null;
+                return GeoParser.instance.parse(new ByteArrayInputStream(response.getBytes(Charset.forName("utf-8"))));
             }
-            return geoInfo;
+            return null;
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -294,9 +255,8 @@ public final class DataCenter {
                 servers = this.loadLocalServers(type);
             }
             if (!(servers == null || servers.isEmpty())) {
-                Iterator<Server> iterator = servers.iterator();
-                while (iterator.hasNext()) {
-                    iterator.next().setType(type);
+                for (Server server : servers) {
+                    server.setType(type);
                 }
                 this.pingServers(servers);
                 Room.Companion.getInstance().getServerDao().deleteByType(type);
@@ -346,7 +306,7 @@ public final class DataCenter {
                 }
                 this.getCache().put("forced_update", config.getForced());
                 this.getCache().put("new_version", config.getVersion());
-                this.getCache().put("filter_package", (Object)config.getBt_filters());
+                this.getCache().put("filter_package", config.getBt_filters());
                 this.getCache().put("refresh_config_time", System.currentTimeMillis());
                 return true;
             }
