@@ -1,5 +1,5 @@
 package app.traffic;
 
 public interface TrafficListener {
-    void onTrafficUpdated(String str, String str2, String str3, String str4);
+    void onTrafficUpdated(String rxSpeed, String totalRx, String txSpeed, String totalTx);
 }

@@ -6,20 +6,13 @@ import vpn.control.VpnManager;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 public final class TrafficReporter {
-    private static final Lazy handlerDelegate;
+    private static final Lazy<Handler> handlerDelegate;
     private static TrafficListener listener;
     public static final TrafficReporter INSTANCE;
-    static final KProperty[] properties;
 
     static {
-        PropertyReference1Impl handlerProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TrafficReporter.class), "handler", "getHandler()Landroid/os/Handler;");
-        Reflection.property1(handlerProperty);
-        properties = new KProperty[]{handlerProperty};
         INSTANCE = new TrafficReporter();
         handlerDelegate = LazyKt.lazy(HandlerFactory.INSTANCE);
     }
@@ -28,10 +21,7 @@ public final class TrafficReporter {
     }
 
     private final Handler getHandler() {
-        Lazy delegate = handlerDelegate;
-        KProperty property = properties[0];
-
-        return (Handler) delegate.getValue();
+        return handlerDelegate.getValue();
     }
 
     public final TrafficListener getListener() {

@@ -3,8 +3,6 @@ package app.util;
 import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
-import android.app.Application;
-import android.content.res.Resources;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
@@ -26,11 +24,7 @@ public final class AdCardHelper {
 
     private final float getScreenWidth() {
         if (screenWidth == 0) {
-            Application application = AppContext.getCurrentApplication();
-            Intrinsics.checkExpressionValueIsNotNull(application, "SupportApplication.getApplication()");
-            Resources resources = application.getResources();
-            Intrinsics.checkExpressionValueIsNotNull(resources, "SupportApplication.getApplication().resources");
-            screenWidth = resources.getDisplayMetrics().widthPixels;
+            screenWidth = AppContext.getCurrentApplication().getResources().getDisplayMetrics().widthPixels;
         }
         return (float) screenWidth;
     }
@@ -38,11 +32,10 @@ public final class AdCardHelper {
     @SuppressLint({"ObjectAnimatorBinding"})
     private final void applyLayoutAnimation(ViewGroup viewGroup) {
         LayoutTransition layoutTransition = new LayoutTransition();
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(null, "translationX", new float[]{getScreenWidth(), 0.0f});
-        Intrinsics.checkExpressionValueIsNotNull(ofFloat, "animator");
-        ofFloat.setInterpolator(new LinearInterpolator());
-        layoutTransition.setDuration(2, 500);
-        layoutTransition.setAnimator(2, ofFloat);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(null, "translationX", getScreenWidth(), 0.0f);
+        animator.setInterpolator(new LinearInterpolator());
+        layoutTransition.setDuration(LayoutTransition.APPEARING, 500);
+        layoutTransition.setAnimator(LayoutTransition.APPEARING, animator);
         viewGroup.setLayoutTransition(layoutTransition);
     }
 

@@ -5,18 +5,14 @@ import app.prefs.PrefsCache;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import java.util.HashSet;
 import java.util.Set;
 
 public final class AppPreferences {
 
-    static final KProperty[] properties;
     public static final AppPreferences INSTANCE;
-    private static final Lazy profileDelegate;
+    private static final Lazy<PrefsCache> profileDelegate;
 
     private AppPreferences() {
     }
@@ -30,13 +26,11 @@ public final class AppPreferences {
     }
 
     public final Set<String> getDisallowedApps() {
-        Set<String> apps = this.getProfile().getStringSet("disallow_app", (Set)(new HashSet()));
-        Intrinsics.checkExpressionValueIsNotNull(apps, "profile.getStringSet(\"di\u2026_app\", HashSet<String>())");
-        return apps;
+        return this.getProfile().getStringSet("disallow_app", new HashSet<>());
     }
 
     public final String getCurrentServerHost() {
-        return this.getProfile().getString("current_selected_server_host", (String)null);
+        return this.getProfile().getString("current_selected_server_host", null);
     }
 
     public final long getConnectionStartTime() {
@@ -52,54 +46,48 @@ public final class AppPreferences {
     }
 
     public final boolean incrementConnectedCount() {
-        return this.getProfile().put("connected_count", Integer.valueOf(this.getConnectedCount()+1));
+        return this.getProfile().put("connected_count", this.getConnectedCount()+1);
     }
 
     public final boolean incrementConnectedFailCount() {
-        return this.getProfile().put("connected_fail_count", Integer.valueOf(this.getConnectedFailCount()+1));
+        return this.getProfile().put("connected_fail_count", this.getConnectedFailCount()+1);
     }
 
     private final PrefsCache getProfile() {
-        Lazy delegate = profileDelegate;
-        KProperty property = properties[0];
-        return (PrefsCache) delegate.getValue();
+        return profileDelegate.getValue();
     }
 
     public final void clearConnectionStartTime() {
-        getProfile().remove2("start_connection_time");
+        getProfile().remove("start_connection_time");
     }
 
     public final boolean dismissPrivacyPolicy() {
-        return getProfile().put("is_show_pp", Boolean.valueOf(false));
+        return getProfile().put("is_show_pp", false);
     }
 
     public final boolean recordConnectedTime() {
-        return getProfile().put("connected_time", Long.valueOf(System.currentTimeMillis()));
+        return getProfile().put("connected_time", System.currentTimeMillis());
     }
 
     public final boolean setAutoSelect(boolean autoSelect) {
-        return getProfile().put("auto_select", Boolean.valueOf(autoSelect));
+        return getProfile().put("auto_select", autoSelect);
     }
 
     public final boolean setConnectionStartTime(long time) {
-        return getProfile().put("start_connection_time", Long.valueOf(time));
+        return getProfile().put("start_connection_time", time);
     }
 
     public final boolean setCurrentServerHost(String host) {
         Intrinsics.checkParameterIsNotNull(host, "host");
-        return getProfile().put("current_selected_server_host", (Object) host);
+        return getProfile().put("current_selected_server_host", host);
     }
 
     public final boolean setDisallowedApps(Set<String> apps) {
         Intrinsics.checkParameterIsNotNull(apps, "apps");
-        return getProfile().put("disallow_app", (Object) apps);
+        return getProfile().put("disallow_app", apps);
     }
 
     static {
-        PropertyReference1Impl profileProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppPreferences.class), "profile", "getProfile()Lcom/android/support/compat/Profile;");
-        Reflection.property1(profileProperty);
-
-        properties = new KProperty[]{profileProperty};
         INSTANCE = new AppPreferences();
         profileDelegate = LazyKt.lazy(PreferencesFactory.INSTANCE);
     }

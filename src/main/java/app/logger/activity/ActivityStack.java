@@ -10,9 +10,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import java.util.Stack;
 
@@ -134,7 +131,7 @@ public final class ActivityStack {
         return startedCount > 0;
     }
 
-    private static final Lazy instanceDelegate;
+    private static final Lazy<ActivityStack> instanceDelegate;
 
     static {
         instanceDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, InstanceFactory.INSTANCE);
@@ -151,23 +148,11 @@ public final class ActivityStack {
          * InstanceFactory.INSTANCE when the class initialises.
          */
         public final ActivityStack getInstance() {
-            Lazy lazy = ActivityStack.instanceDelegate;
-            Companion instance = companion;
-            KProperty property = properties[0];
-                return (ActivityStack) lazy.getValue();
+            return ActivityStack.instanceDelegate.getValue();
         }
 
         public Companion(DefaultConstructorMarker marker) {
             this();
-        }
-
-        static final KProperty[] properties;
-        static {
-            final KProperty[] property0 = new KProperty[1];
-            PropertyReference1Impl reference = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/android/support/activity/ActivityStack;");
-            Reflection.property1(reference);
-            property0[0] = reference;
-            properties = property0;
         }
     }
 }

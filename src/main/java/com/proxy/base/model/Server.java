@@ -51,7 +51,7 @@ public final class Server implements Parcelable {
     @ColumnInfo(
             name = "time_out"
     )
-    private double timeOut = (double)-1.0F;
+    private double timeOut = -1.0;
     @ColumnInfo(
             name = "enable"
     )
@@ -65,7 +65,7 @@ public final class Server implements Parcelable {
             return new Server[size];
         }
     };
-    public static final Server.Companion Companion = new Server.Companion((DefaultConstructorMarker)null);
+    public static final Server.Companion Companion = new Server.Companion(null);
     // Codes stored in the type column. Renumbering them changes the meaning of rows already saved.
     public static final int TYPE_IK = 1;
     public static final int TYPE_OP = 0;
@@ -84,8 +84,8 @@ public final class Server implements Parcelable {
     // the NOT NULL columns.
     public Server(Parcel parcel) {
         this();
-        Object temp = parcel.readValue(Integer.TYPE.getClassLoader());
-        this.id = (Integer)(temp instanceof Integer ? (Integer)temp : null);
+        Object idValue = parcel.readValue(Integer.TYPE.getClassLoader());
+        this.id = idValue instanceof Integer ? (Integer)idValue : null;
         this.type = parcel.readInt();
         String text = parcel.readString();
         this.country = text != null ? text : "";
@@ -109,7 +109,7 @@ public final class Server implements Parcelable {
     // are equal, so a HashSet keeps one per host. Non-Server arguments fall back to identity
     // comparison.
     public boolean equals(Object other) {
-        if (other != null && other instanceof Server) {
+        if (other instanceof Server) {
             return Intrinsics.areEqual(this.host, ((Server)other).host);
         } else {
             return super.equals(other);
@@ -194,8 +194,7 @@ public final class Server implements Parcelable {
     }
 
     public String toString() {
-        String json = JsonUtil.toJson(this);
-        return json;
+        return JsonUtil.toJson(this);
     }
 
     // This order must match Server(Parcel). timeOut is written as a double and enable as a single

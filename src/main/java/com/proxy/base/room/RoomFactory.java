@@ -19,7 +19,7 @@ final class RoomFactory extends Lambda<Room> implements Function0<Room> {
      */
     @Override
     public final Room invoke() {
-        return (Room)androidx.room.Room.databaseBuilder(AppContext.getCurrentApplication(), Room.class, "data")
+        return androidx.room.Room.databaseBuilder(AppContext.getCurrentApplication(), Room.class, "data")
                 .openHelperFactory(SafeHelperFactory.fromUser(SpannableStringBuilder.valueOf("DATABASE_PASSPHRASE_PLACEHOLDER")))
                 .allowMainThreadQueries()
                 .build();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Chronometer;
 import android.widget.ImageView;
@@ -14,7 +15,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import app.logger.Logger;
@@ -45,16 +45,8 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 public final class NewMainActivity extends BaseActivity implements VpnManager.Listener, EventBus.EventListener {
-    /**
-     * Property metadata for the three lazy getters, in the order vm, connect dialog, mode dialog.
-     * The getters index it by that order.
-     */
-    static final /* synthetic */ KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NewMainActivity.class), "vm", "getVm()Lcom/proxy/base/ldvm/AppViewModel;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NewMainActivity.class), "mConnectLoadingDialog", "getMConnectLoadingDialog()Lcom/proxy/free/ui/dialog/LoadingDialog;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NewMainActivity.class), "mModeLoadingDialog", "getMModeLoadingDialog()Lcom/proxy/free/ui/dialog/LoadingDialog;"))};
     /**
      * Each of these is created on first access, so none of them touches the activity before
      * onCreate runs.
@@ -67,7 +59,7 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
     // The main banners watched since the last resume; each resume replaces the watch.
     private LiveData<List<AdData>> mainBanners;
     private boolean fullAdShown;
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * Counts each successful connection and offers the rating prompt only when the stored count
@@ -95,11 +87,9 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
         this.selectedServer = server;
         Logger.debug("ESA", "updateSelectServerView =" + server);
         if (server != null) {
-            TextView textView = (TextView)findCachedView(ViewIds.tv_server_location);
-            textView.setText(server.getCountry_name());
+            ((TextView)findCachedView(ViewIds.tv_server_location)).setText(server.getCountry_name());
         } else {
-            TextView textView2 = (TextView)findCachedView(ViewIds.tv_server_location);
-            textView2.setText("");
+            ((TextView)findCachedView(ViewIds.tv_server_location)).setText("");
         }
     }
 
@@ -108,28 +98,19 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
     }
 
     private final LoadingDialog getConnectLoadingDialog() {
-        Lazy lazy = this.mConnectLoadingDialog;
-        KProperty property = delegatedProperties[1];
-        return (LoadingDialog)lazy.getValue();
+        return this.mConnectLoadingDialog.getValue();
     }
 
     private final LoadingDialog getModeLoadingDialog() {
-        Lazy lazy = this.mModeLoadingDialog;
-        KProperty property = delegatedProperties[2];
-        return (LoadingDialog)lazy.getValue();
+        return this.mModeLoadingDialog.getValue();
     }
 
     // Each app package maps the server types to its own mode labels.
     private final String getModeLabel() {
         String packageName = getPackageName();
         if (packageName != null) {
-            // Each case re-checks equals, so a different name with the same hash code falls
-            // through to the "- -" default.
-            switch (packageName.hashCode()) {
-                case -449974271: {
-                    if (!packageName.equals("com.unblock.proxy.freevpn")) {
-                        break;
-                    }
+            switch (packageName) {
+                case "com.unblock.proxy.freevpn": {
                     // Here type 1 is Stable and 2 is Quick. The other packages number them
                     // differently, so the same type can get opposite labels.
                     int serverType = DataCenter.instance.getServerType();
@@ -140,20 +121,14 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
                     }
                     return "Stable Mode";
                 }
-                case 643111352: {
-                    if (!packageName.equals("com.ss.unblock.secure.proxy.vpn")) {
-                        break;
-                    }
+                case "com.ss.unblock.secure.proxy.vpn": {
                     int serverType = DataCenter.instance.getServerType();
                     if (serverType != 0) {
                         return serverType != 2 ? "" : "Quick Mode";
                     }
                     return "Stable Mode";
                 }
-                case 944263947: {
-                    if (!packageName.equals("free.vpn.proxy.unblock.svd")) {
-                        break;
-                    }
+                case "free.vpn.proxy.unblock.svd": {
                     int serverType = DataCenter.instance.getServerType();
                     if (serverType != 0) {
                         return serverType != 1 ? "" : "Stable Mode";
@@ -167,15 +142,12 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
     }
 
     private final ServerViewModel getVm() {
-        Lazy lazy = this.vm;
-        KProperty property = delegatedProperties[0];
-        return (ServerViewModel)lazy.getValue();
+        return this.vm.getValue();
     }
 
     private void setupNavigation() {
         // The version text is looked up through the navigation view rather than the activity.
-        View findViewById = ((NavigationView)findCachedView(ViewIds.nav_view)).findViewById(R.id.tv_version);
-        ((TextView)findViewById).setText("version: " + AppUtils.getVersionName());
+        ((TextView)findCachedView(ViewIds.nav_view).findViewById(R.id.tv_version)).setText("version: " + AppUtils.getVersionName());
         ((NavigationView)findCachedView(ViewIds.nav_view)).setNavigationItemSelectedListener(it -> {
             // Every branch returns true, so unknown item ids are also consumed.
             switch (it.getItemId()) {
@@ -209,10 +181,10 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
 
     private final void setupClickListeners() {
         ((ImageView)findCachedView(ViewIds.iv_logo)).setOnClickListener(view -> {
-            if (((DrawerLayout)findCachedView(ViewIds.drawer)).isDrawerOpen(3)) {
-                ((DrawerLayout)findCachedView(ViewIds.drawer)).closeDrawer(3);
+            if (((DrawerLayout)findCachedView(ViewIds.drawer)).isDrawerOpen(Gravity.LEFT)) {
+                ((DrawerLayout)findCachedView(ViewIds.drawer)).closeDrawer(Gravity.LEFT);
             } else {
-                ((DrawerLayout)findCachedView(ViewIds.drawer)).openDrawer(3);
+                ((DrawerLayout)findCachedView(ViewIds.drawer)).openDrawer(Gravity.LEFT);
             }
         });
         ((TextView)findCachedView(ViewIds.btn_connect)).setOnClickListener(view -> {
@@ -222,14 +194,12 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
                 // Both branches disable the button to block repeat taps. Only onConnected,
                 // onDisconnect or onFailed enable it again.
                 if (VpnManager.INSTANCE.isConnected()) {
-                    TextView textView = (TextView)findCachedView(ViewIds.btn_connect);
-                    textView.setEnabled(false);
+                    findCachedView(ViewIds.btn_connect).setEnabled(false);
                     ((TextView)findCachedView(ViewIds.btn_connect)).setText(R.string.vpn_status_disconnecting);
                     VpnManager.INSTANCE.disconnect();
                 } else {
                     getConnectLoadingDialog().showMessage("connecting...");
-                    TextView textView2 = (TextView)findCachedView(ViewIds.btn_connect);
-                    textView2.setEnabled(false);
+                    findCachedView(ViewIds.btn_connect).setEnabled(false);
                     ((TextView)findCachedView(ViewIds.btn_connect)).setText(R.string.vpn_status_connecting);
                     VpnManager.INSTANCE.connect(server);
                 }
@@ -249,13 +219,12 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
             // This dialog cannot be cancelled, so it stays up until the view model reports the
             // type change.
             getModeLoadingDialog().showMessage("loading...");
-            getVm().autoSelectType().observe(this, (Observer<Boolean>) done -> {
+            getVm().autoSelectType().observe(this, done -> {
                 // Changing the mode always turns auto-select back on, which drops any manually
                 // picked server.
                 AppPreferences.INSTANCE.setAutoSelect(true);
                 refreshSelectedServer();
-                TextView textView = (TextView)findCachedView(ViewIds.tv_mode);
-                textView.setText(getModeLabel());
+                ((TextView)findCachedView(ViewIds.tv_mode)).setText(getModeLabel());
                 getModeLoadingDialog().dismiss();
             });
         });
@@ -270,7 +239,7 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
             mainBanners.removeObservers(this);
         }
         mainBanners = getVm().observeBannerAds("main");
-        mainBanners.observe(this, (Observer<List<AdData>>) (Observer<List<AdData>>) list -> {
+        mainBanners.observe(this, list -> {
             if (AdCardHelper.INSTANCE.showAdCards((LinearLayout)findCachedView(ViewIds.layout_ad_container), list)) {
                 AdCenter.INSTANCE.preloadSilently(list);
             } else {
@@ -296,7 +265,7 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
         }
         if (AppPreferences.INSTANCE.isAutoSelect()) {
             optimalServer = getVm().observeServer(DataCenter.instance.getServerType());
-            optimalServer.observe(this, (Observer<Server>) (Observer<Server>) server -> {
+            optimalServer.observe(this, server -> {
                 showSelectedServer(server);
             });
             return;
@@ -309,14 +278,14 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
      * Lookups are cached per id. A null result is stored too, but it reads as a miss and is
      * retried next time. Call this only after setContentView.
      */
-    public View findCachedView(int n) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View)this.viewCache.get(n);
+        View view = this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(n);
-            this.viewCache.put(n, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
@@ -343,9 +312,8 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
         // 888 pairs with the location picker; 666 reconnects with whatever server is currently
         // selected.
         if (requestCode == 888) {
-            // -1 is Activity.RESULT_OK. A cancelled picker or missing data leaves the selection
-            // unchanged.
-            if (resultCode == -1 && intent != null) {
+            // A cancelled picker or missing data leaves the selection unchanged.
+            if (resultCode == RESULT_OK && intent != null) {
                 // A result without the flag counts as auto mode.
                 boolean isAuto = intent.getBooleanExtra("auto", true);
                 AppPreferences.INSTANCE.setAutoSelect(isAuto);
@@ -353,12 +321,11 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
                     this.selectedServer = getVm().findServer(DataCenter.instance.getServerType());
                 } else {
                     Parcelable parcelable = intent.getParcelableExtra("server");
-                    this.selectedServer = (parcelable instanceof Server ? (Server)parcelable : null);
-                    Server server = this.selectedServer;
-                    if (server != null) {
+                    this.selectedServer = parcelable instanceof Server ? (Server)parcelable : null;
+                    if (this.selectedServer != null) {
                         // The host is saved so refreshSelectedServer can find the manual server
                         // again.
-                        AppPreferences.INSTANCE.setCurrentServerHost(server.getHost());
+                        AppPreferences.INSTANCE.setCurrentServerHost(this.selectedServer.getHost());
                     }
                 }
                 // Re-derives the shown server from preferences. In manual mode, an unreadable
@@ -366,9 +333,8 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
                 refreshSelectedServer();
             }
         } else if (requestCode == 666) {
-            Server server2 = this.selectedServer;
-            if (resultCode == RESULT_OK && server2 != null) {
-                VpnManager.INSTANCE.connect(server2);
+            if (resultCode == RESULT_OK && this.selectedServer != null) {
+                VpnManager.INSTANCE.connect(this.selectedServer);
             } else {
                 onFailed();
             }
@@ -379,29 +345,23 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
     public void onConnected() {
         // Mode and location are locked while connected; the disconnect and failure paths unlock
         // them.
-        LinearLayout linearLayout = (LinearLayout)findCachedView(ViewIds.layout_mode);
-        linearLayout.setClickable(false);
-        LinearLayout linearLayout2 = (LinearLayout)findCachedView(ViewIds.layout_locations);
-        linearLayout2.setClickable(false);
+        findCachedView(ViewIds.layout_mode).setClickable(false);
+        findCachedView(ViewIds.layout_locations).setClickable(false);
         getConnectLoadingDialog().dismiss();
-        TextView textView = (TextView)findCachedView(ViewIds.btn_connect);
-        textView.setEnabled(true);
+        findCachedView(ViewIds.btn_connect).setEnabled(true);
         ((TextView)findCachedView(ViewIds.btn_connect)).setText(R.string.vpn_status_disconnect);
-        TextView textView2 = (TextView)findCachedView(ViewIds.tv_status);
-        textView2.setText("connected");
+        ((TextView)findCachedView(ViewIds.tv_status)).setText("connected");
         // The rating prompt counts completed connections, so it runs here and not on the tap.
         showRateDialog();
         TrafficReporter.INSTANCE.startReporting();
         // This is stored on the elapsedRealtime clock, the same one Chronometer uses, so onResume
         // can restore the timer base.
         AppPreferences.INSTANCE.setConnectionStartTime(SystemClock.elapsedRealtime());
-        Chronometer chronometer = (Chronometer)findCachedView(ViewIds.tv_time);
-        chronometer.setBase(SystemClock.elapsedRealtime());
+        ((Chronometer)findCachedView(ViewIds.tv_time)).setBase(SystemClock.elapsedRealtime());
         ((Chronometer)findCachedView(ViewIds.tv_time)).start();
         ConnectStatusActivity.launcher.setConnected(true);
-        DataCenter dataCenter = DataCenter.instance;
         // Refreshes the server list for the current type once the tunnel is up.
-        dataCenter.refreshServersAsync(dataCenter.getServerType());
+        DataCenter.instance.refreshServersAsync(DataCenter.instance.getServerType());
     }
 
     @Override
@@ -417,13 +377,12 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
         setupNavigation();
         // Every registration made here is undone in onDestroy.
         VpnManager.INSTANCE.setListener(this);
-        EventBus.getInstance().register(this, new int[]{69});
+        EventBus.getInstance().register(this, 69);
         TrafficReporter.INSTANCE.setListener(new TrafficListener() {
             @Override
-            public void onTrafficUpdated(String rx, String trx, String tx, String ttx) {
-                // Only the trx value is shown; the other three values are ignored.
-                TextView textView = (TextView)NewMainActivity.this.findCachedView(ViewIds.tv_trx);
-                textView.setText(trx);
+            public void onTrafficUpdated(String rxSpeed, String totalRx, String txSpeed, String totalTx) {
+                // Only the received total is shown; the other three values are ignored.
+                ((TextView)findCachedView(ViewIds.tv_trx)).setText(totalRx);
             }
         });
         observeConnectEvents();
@@ -445,22 +404,16 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
      */
     @Override
     public void onDisconnect() {
-        TextView textView = (TextView)findCachedView(ViewIds.btn_connect);
-        textView.setEnabled(true);
+        findCachedView(ViewIds.btn_connect).setEnabled(true);
         ((TextView)findCachedView(ViewIds.btn_connect)).setText(R.string.vpn_status_connect);
         TrafficReporter.INSTANCE.stopReporting();
-        TextView textView2 = (TextView)findCachedView(ViewIds.tv_trx);
-        textView2.setText("- -");
-        TextView textView3 = (TextView)findCachedView(ViewIds.tv_status);
-        textView3.setText("not connected");
+        ((TextView)findCachedView(ViewIds.tv_trx)).setText("- -");
+        ((TextView)findCachedView(ViewIds.tv_status)).setText("not connected");
         AppPreferences.INSTANCE.clearConnectionStartTime();
         ((Chronometer)findCachedView(ViewIds.tv_time)).stop();
-        Chronometer chronometer = (Chronometer)findCachedView(ViewIds.tv_time);
-        chronometer.setText("- -");
-        LinearLayout linearLayout = (LinearLayout)findCachedView(ViewIds.layout_mode);
-        linearLayout.setClickable(true);
-        LinearLayout linearLayout2 = (LinearLayout)findCachedView(ViewIds.layout_locations);
-        linearLayout2.setClickable(true);
+        ((Chronometer)findCachedView(ViewIds.tv_time)).setText("- -");
+        findCachedView(ViewIds.layout_mode).setClickable(true);
+        findCachedView(ViewIds.layout_locations).setClickable(true);
         ConnectStatusActivity.launcher.setConnected(false);
     }
 
@@ -471,20 +424,15 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
     @Override
     public void onFailed() {
         getConnectLoadingDialog().dismiss();
-        TextView textView = (TextView)findCachedView(ViewIds.btn_connect);
-        textView.setEnabled(true);
+        findCachedView(ViewIds.btn_connect).setEnabled(true);
         ((TextView)findCachedView(ViewIds.btn_connect)).setText(R.string.vpn_status_connect);
         showConnectFailed();
-        TextView textView2 = (TextView)findCachedView(ViewIds.tv_status);
-        textView2.setText("not connected");
+        ((TextView)findCachedView(ViewIds.tv_status)).setText("not connected");
         AppPreferences.INSTANCE.clearConnectionStartTime();
         ((Chronometer)findCachedView(ViewIds.tv_time)).stop();
-        Chronometer chronometer = (Chronometer)findCachedView(ViewIds.tv_time);
-        chronometer.setText("- -");
-        LinearLayout linearLayout = (LinearLayout)findCachedView(ViewIds.layout_mode);
-        linearLayout.setClickable(true);
-        LinearLayout linearLayout2 = (LinearLayout)findCachedView(ViewIds.layout_locations);
-        linearLayout2.setClickable(true);
+        ((Chronometer)findCachedView(ViewIds.tv_time)).setText("- -");
+        findCachedView(ViewIds.layout_mode).setClickable(true);
+        findCachedView(ViewIds.layout_locations).setClickable(true);
     }
 
     @Override
@@ -508,28 +456,20 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
         if (VpnManager.INSTANCE.isConnected()) {
             ((TextView)findCachedView(ViewIds.btn_connect)).setText(R.string.vpn_status_disconnect);
             ((Chronometer)findCachedView(ViewIds.tv_time)).stop();
-            Chronometer chronometer = (Chronometer)findCachedView(ViewIds.tv_time);
             // Using the saved start time makes the timer count the whole session instead of
             // restarting on every resume.
-            chronometer.setBase(AppPreferences.INSTANCE.getConnectionStartTime());
+            ((Chronometer)findCachedView(ViewIds.tv_time)).setBase(AppPreferences.INSTANCE.getConnectionStartTime());
             ((Chronometer)findCachedView(ViewIds.tv_time)).start();
-            TextView textView = (TextView)findCachedView(ViewIds.tv_status);
-            textView.setText("connected");
-            LinearLayout linearLayout = (LinearLayout)findCachedView(ViewIds.layout_mode);
-            linearLayout.setClickable(false);
-            LinearLayout linearLayout2 = (LinearLayout)findCachedView(ViewIds.layout_locations);
-            linearLayout2.setClickable(false);
+            ((TextView)findCachedView(ViewIds.tv_status)).setText("connected");
+            findCachedView(ViewIds.layout_mode).setClickable(false);
+            findCachedView(ViewIds.layout_locations).setClickable(false);
         } else {
             ((TextView)findCachedView(ViewIds.btn_connect)).setText(R.string.vpn_status_connect);
-            TextView textView2 = (TextView)findCachedView(ViewIds.tv_status);
-            textView2.setText("not connected");
-            LinearLayout linearLayout3 = (LinearLayout)findCachedView(ViewIds.layout_mode);
-            linearLayout3.setClickable(true);
-            LinearLayout linearLayout4 = (LinearLayout)findCachedView(ViewIds.layout_locations);
-            linearLayout4.setClickable(true);
+            ((TextView)findCachedView(ViewIds.tv_status)).setText("not connected");
+            findCachedView(ViewIds.layout_mode).setClickable(true);
+            findCachedView(ViewIds.layout_locations).setClickable(true);
         }
-        TextView textView3 = (TextView)findCachedView(ViewIds.tv_mode);
-        textView3.setText(getModeLabel());
+        ((TextView)findCachedView(ViewIds.tv_mode)).setText(getModeLabel());
     }
 
     // Nested classes
