@@ -99,7 +99,7 @@ public class EventBus {
         }
     }
 
-    private void registerReceiver2(Context context, boolean remote) {
+    private void registerReceiver(Context context, boolean remote) {
         if (context == null)return;
 
         IntentFilter intentFilter = new IntentFilter(ACTION);
@@ -129,7 +129,7 @@ public class EventBus {
         eventBus.remote = remote;
 
         Application context = AppContext.getCurrentApplication();
-        if (context != null)eventBus.registerReceiver2(context, eventBus.remote);
+        if (context != null)eventBus.registerReceiver(context, eventBus.remote);
         return eventBus;
     }
 

@@ -121,7 +121,7 @@ public class PrefsCache {
      *
      * @param key 键
      */
-    public void remove2(String key) {
+    public void remove(String key) {
         // apply() writes in the background and reports no result, unlike the commit in put.
         prefs.edit().remove(key).apply();
     }

@@ -59,7 +59,7 @@ public class PrefsCacheTest {
         assertEquals(Set.of("a", "b"), cache.getStringSet("set"));
         cache.put("set", Set.of());
         assertEquals(Set.of(), cache.getStringSet("set"));
-        cache.remove2("set");
+        cache.remove("set");
         assertNull(cache.getStringSet("set"));
     }
 }

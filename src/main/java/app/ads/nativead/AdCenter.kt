@@ -163,10 +163,9 @@ object AdCenter {
     class NativeAdLoadCallback(private val key: String, private val data: AdData, private val currentIndex: Int, private val ads: List<AdData>, private val loadCount: Int, private val isSilentLoad: Boolean) : AdListener() {
         override fun onAdFailedToLoad(i: Int) {
             Logger.warn("ADCenter", "广告 请求失败 key=$key [${AdCenter.describeAd(data)}] 加载广告失败 -> ${AdCenter.describeErrorCode(i)}")
-            // Despite its name, this is the index after the current one.
-            val indexOfLastItem = currentIndex + 1
-            if (indexOfLastItem < ads.size) {
-                AdCenter.requestAds(ads, indexOfLastItem, loadCount, isSilentLoad)
+            val nextIndex = currentIndex + 1
+            if (nextIndex < ads.size) {
+                AdCenter.requestAds(ads, nextIndex, loadCount, isSilentLoad)
             }
         }
 
@@ -218,9 +217,9 @@ object AdCenter {
         val key = data.key
         if (!data.enable) {
             Logger.error("ADCenter", "广告 被禁用 key=" + key + "[" + AdCenter.describeAd(data) + "]")
-            val indexOfLastItem = currentIndex + 1
-            if (indexOfLastItem < ads.size) {
-                requestAds(ads, indexOfLastItem, loadCount, isSilentLoad)
+            val nextIndex = currentIndex + 1
+            if (nextIndex < ads.size) {
+                requestAds(ads, nextIndex, loadCount, isSilentLoad)
             }
             return
         }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import app.logger.AppContext;
 import app.logger.activity.ActivityStack;
 import app.eventbus.EventBus;
-import app.common.base.prefs.AppPrefs;
+import app.common.base.prefs.HomeKeyReceiver;
 import vpn.control.VpnManager;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.FirebaseApp;
@@ -19,13 +19,8 @@ import com.ss.unblock.secure.proxy.vpn.R;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import java.lang.reflect.Field;
-import java.util.Collection;
-import java.util.Iterator;
 import java.util.Stack;
 
 /**
@@ -34,9 +29,8 @@ import java.util.Stack;
  */
 public final class VPNApplication extends AppContext implements EventBus.EventListener {
 
-    static final KProperty[] properties;
     public static final Links companion;
-    private final Lazy manager;
+    private final Lazy<HomeKeyReceiver> homeKeyReceiver;
 
     /**
      * 收到事件时关闭所有 Activity
@@ -62,13 +56,9 @@ public final class VPNApplication extends AppContext implements EventBus.EventLi
                 // SENDTO with a mailto URI limits the chooser to apps that handle email.
                 Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:" + to));
 
-                String[] addresses = new String[]{to};
-                String subject = "";
-                intent.putExtra("android.intent.extra.SUBJECT", subject);
-                String message = "";
-                intent.putExtra("android.intent.extra.TEXT", message);
-                // 268435456 equals Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(268435456);
+                intent.putExtra("android.intent.extra.SUBJECT", "");
+                intent.putExtra("android.intent.extra.TEXT", "");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (activity != null) {
                     activity.startActivity(Intent.createChooser(intent, "Please choose email client"));
                 }
@@ -88,7 +78,7 @@ public final class VPNApplication extends AppContext implements EventBus.EventLi
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // Intent.FLAG_ACTIVITY_NEW_TASK is required because startActivity is called on the
                 // Application, not an Activity; without it Android throws.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 StringBuilder uriBuilder = new StringBuilder();
                 uriBuilder.append("market://details");
                 uriBuilder.append("?id=");
@@ -101,8 +91,7 @@ public final class VPNApplication extends AppContext implements EventBus.EventLi
                 intent.setPackage("com.android.vending");
                 application.startActivity(intent);
             } catch (Exception e) {
-                int resId = R.string.install_google_play_app;
-                Toast.makeText(application, resId, Toast.LENGTH_LONG).show();
+                Toast.makeText(application, R.string.install_google_play_app, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -126,16 +115,10 @@ public final class VPNApplication extends AppContext implements EventBus.EventLi
             field.setAccessible(true);
             Object obj = field.get(stack);
 
-            // A value that is not a Stack becomes null, so the cast below cannot fail and no
-            // activity is finished.
-            obj = obj instanceof Stack ? obj : null;
-            Collection collection = (Collection)((Stack)obj);
-            if (collection != null) {
-                Iterator iterator = collection.iterator();
-
-                while(iterator.hasNext()) {
-                    Activity activity = (Activity)iterator.next();
-                    activity.finish();
+            // A value that is not a Stack finishes no activity.
+            if (obj instanceof Stack) {
+                for (Object activity : (Stack<?>) obj) {
+                    ((Activity) activity).finish();
                 }
             }
         } catch (Throwable throwable) {
@@ -146,10 +129,8 @@ public final class VPNApplication extends AppContext implements EventBus.EventLi
 
     }
 
-    private final AppPrefs getManager() {
-        Lazy manager = this.manager;
-        KProperty property = properties[0];
-        return (AppPrefs)manager.getValue();
+    private final HomeKeyReceiver getHomeKeyReceiver() {
+        return this.homeKeyReceiver.getValue();
     }
 
 
@@ -158,12 +139,13 @@ public final class VPNApplication extends AppContext implements EventBus.EventLi
         // All setup is skipped unless AppContext.isCurrentPackage accepts this process name, so
         // other processes of the app stay uninitialised.
         if (AppContext.isCurrentPackage(processName)) {
-            // 2 is AppCompatDelegate.MODE_NIGHT_YES, so the dark theme is forced.
-            AppCompatDelegate.setDefaultNightMode(2);
+            // The dark theme is forced.
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             VpnManager.INSTANCE.initClients();
             MobileAds.initialize(this);
 
-            // A Firebase failure is only logged, so event-bus and prefs registration still run.
+            // A Firebase failure is only logged, so event-bus and home-key receiver registration
+            // still run.
             try {
                 FirebaseApp.initializeApp(this.getApplicationContext());
             } catch (Exception e) {
@@ -171,15 +153,15 @@ public final class VPNApplication extends AppContext implements EventBus.EventLi
             }
 
             EventBus.getInstance(true).register(this, 600000, 600001);
-            this.getManager().register(this);
+            this.getHomeKeyReceiver().register(this);
         }
 
     }
 
     public VPNApplication() {
-        // AppPrefs is created on the first getManager call, not when the application is
-        // constructed.
-        this.manager = LazyKt.lazy(ManagerFactory.INSTANCE);
+        // HomeKeyReceiver is created on the first getHomeKeyReceiver call, not when the
+        // application is constructed.
+        this.homeKeyReceiver = LazyKt.lazy(HomeKeyReceiverFactory.INSTANCE);
     }
 
     /**
@@ -192,12 +174,6 @@ public final class VPNApplication extends AppContext implements EventBus.EventLi
     }
 
     static {
-        // properties[0] is this reference; getManager reads it but returns the lazy value
-        // regardless.
-        PropertyReference1Impl reference = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(VPNApplication.class), "mHomeKeyReceiver", "getMHomeKeyReceiver()Lcom/android/support/compat/HomeKeyReceiver;");
-        Reflection.property1(reference);
-        KProperty[] references = new KProperty[]{reference};
-        properties = references;
         companion = new Links(null);
     }
 }

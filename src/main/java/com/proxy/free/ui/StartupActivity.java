@@ -187,17 +187,17 @@ public final class StartupActivity extends BaseActivity {
      */
     private int countdown = 3;
 
-    private HashMap<Integer, View> hm;
+    private HashMap<Integer, View> viewCache;
 
     // Caches view lookups by id
     public View findCachedView(int id) {
-        if (hm == null) {
-            hm = new HashMap<>();
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
         }
-        View view = hm.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
-            hm.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }

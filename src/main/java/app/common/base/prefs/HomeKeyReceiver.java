@@ -13,7 +13,7 @@ import app.eventbus.EventBus;
  * Home-key receiver: the home key and the recent-apps key close the system dialogs with a reason,
  * which is posted on the remote bus as 600000 (home) or 600001 (recent apps).
  */
-public final class AppPrefs extends BroadcastReceiver {
+public final class HomeKeyReceiver extends BroadcastReceiver {
 
     public final void register(Context context) {
         ContextCompat.registerReceiver(context, this, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS), ContextCompat.RECEIVER_NOT_EXPORTED);

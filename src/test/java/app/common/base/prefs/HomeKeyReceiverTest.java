@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppPrefsTest {
+public class HomeKeyReceiverTest {
 
     private static Activity openBrowser() {
         return Host.launch(new Intent(Host.app(), WebBrowserActivity.class).putExtra("url", "file:///android_asset/faq.html"));
