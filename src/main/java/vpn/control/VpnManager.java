@@ -93,13 +93,13 @@ public final class VpnManager extends StateListener {
         } else {
             String className;
             switch (vpnType) {
-                case 0:
+                case Server.TYPE_OP:
                     className = "de.blinkt.openvpn.OPClient";
                     break;
-                case 1:
+                case Server.TYPE_IK:
                     className = "org.strongswan.android.logic.IKEV2Client";
                     break;
-                case 2:
+                case Server.TYPE_WG:
                     className = "com.wireguard.WGClient";
                     break;
                 default:
@@ -136,9 +136,9 @@ public final class VpnManager extends StateListener {
      * stack trace.
      */
     public final void initClients() {
-        this.getClient(1);
-        this.getClient(2);
-        this.getClient(0);
+        this.getClient(Server.TYPE_IK);
+        this.getClient(Server.TYPE_WG);
+        this.getClient(Server.TYPE_OP);
     }
 
     public final boolean isConnected() {

@@ -8,7 +8,7 @@ import app.support.common.geo.GeoParser;
 import app.net.http.HttpRequester;
 import app.json.JsonUtil;
 import app.prefs.PrefsCache;
-import vpn.control.StateCodes;
+import vpn.control.ServerTypes;
 import app.util.AesCodec;
 import app.util.AppUtils;
 import app.util.Pinger;
@@ -66,8 +66,8 @@ public final class DataCenter {
     static {
         instance = new DataCenter();
         configUrls = MapsKt.mapOf(TuplesKt.to("free.vpn.proxy.unblock.svd", "https://%s/xio.json"), TuplesKt.to("com.unblock.proxy.freevpn", "https://%s/xiw.json"), TuplesKt.to("com.ss.unblock.secure.proxy.vpn", "https://%s/xow.json"));
-        serverUrls = MapsKt.mapOf(TuplesKt.to(0, "https://%s/xop.php"), TuplesKt.to(1, "https://%s/xik.php"), TuplesKt.to(2, "https://%s/xwg.php"));
-        serverFiles = MapsKt.mapOf(TuplesKt.to(0, "xop.json"), TuplesKt.to(1, "xik.json"), TuplesKt.to(2, "xwg.json"));
+        serverUrls = MapsKt.mapOf(TuplesKt.to(Server.TYPE_OP, "https://%s/xop.php"), TuplesKt.to(Server.TYPE_IK, "https://%s/xik.php"), TuplesKt.to(Server.TYPE_WG, "https://%s/xwg.php"));
+        serverFiles = MapsKt.mapOf(TuplesKt.to(Server.TYPE_OP, "xop.json"), TuplesKt.to(Server.TYPE_IK, "xik.json"), TuplesKt.to(Server.TYPE_WG, "xwg.json"));
         packageFiles = MapsKt.mapOf(TuplesKt.to("free.vpn.proxy.unblock.svd", "xio.json"), TuplesKt.to("com.unblock.proxy.freevpn", "xiw.json"), TuplesKt.to("com.ss.unblock.secure.proxy.vpn", "xow.json"));
         cache = LazyKt.lazy(ConfigCacheFactory.instance);
     }
@@ -228,7 +228,7 @@ public final class DataCenter {
     public final int getServerType() {
         int serverType = this.getCache().getInt("server_type", -1);
         if (serverType == -1) {
-            return StateCodes.codes[0];
+            return ServerTypes.codes[0];
         }
         return serverType;
     }

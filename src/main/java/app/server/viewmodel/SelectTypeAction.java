@@ -3,7 +3,7 @@ package app.server.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 
 import app.logger.Logger;
-import vpn.control.StateCodes;
+import vpn.control.ServerTypes;
 import app.ads.nativead.DataCenter;
 
 import kotlin.Unit;
@@ -26,12 +26,12 @@ final class SelectTypeAction extends Lambda implements Function0 {
 
     // Switches to the first server type that differs from the current one.
     public final void postResult() {
-        for (int type : StateCodes.codes) {
+        for (int type : ServerTypes.codes) {
             if (type != DataCenter.instance.getServerType()) {
                 DataCenter.instance.setServerType(type);
                 Logger.debug("DataCenter", "selected server type=" + type);
                 DataCenter.instance.refreshServers(false, type);
-                this.data.postValue(Boolean.valueOf(true));
+                this.data.postValue(true);
                 return;
             }
         }

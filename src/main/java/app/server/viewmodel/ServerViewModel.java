@@ -23,13 +23,6 @@ public final class ServerViewModel extends AndroidViewModel {
         Intrinsics.checkParameterIsNotNull(application, "application");
     }
 
-    public static LiveData connect$default(ServerViewModel serverViewModel, boolean z, int i, Object obj) {
-        if ((i & 1) != 0) {
-            z = false;
-        }
-        return serverViewModel.connect(z);
-    }
-
     public final LiveData<Boolean> autoSelectType() {
         MutableLiveData<Boolean> data = new MutableLiveData<>();
         ThreadsKt.thread(true, false, null, null, -1, new SelectTypeAction(data));
@@ -42,50 +35,50 @@ public final class ServerViewModel extends AndroidViewModel {
         return data;
     }
 
-    public final Server findServer(int i) {
-        return Room.Companion.getInstance().getServerDao().getServerById(i);
+    public final Server findServer(int serverType) {
+        return Room.Companion.getInstance().getServerDao().getOptimalServer(serverType);
     }
 
-    public final Server findServerByHost(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "host");
-        return Room.Companion.getInstance().getServerDao().getServerByHost(str);
+    public final Server findServerByHost(String host) {
+        Intrinsics.checkParameterIsNotNull(host, "host");
+        return Room.Companion.getInstance().getServerDao().getServerByHost(host);
     }
 
-    public final List<AdData> getInterstitialAds(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "place");
-        return Room.Companion.getInstance().getAdDao().queryAds("interstitial", str);
+    public final List<AdData> getInterstitialAds(String place) {
+        Intrinsics.checkParameterIsNotNull(place, "place");
+        return Room.Companion.getInstance().getAdDao().queryAds("interstitial", place);
     }
 
     public final LiveData<Boolean> selectServer(Integer serverType) {
         MutableLiveData<Boolean> data = new MutableLiveData<>();
         if (serverType != null) {
-            DataCenter.instance.setServerType(serverType.intValue());
+            DataCenter.instance.setServerType(serverType);
         }
-        ThreadsKt.thread(true, false, null, null, -1, new EnableAction(data));
+        ThreadsKt.thread(true, false, null, null, -1, new SelectServerAction(data));
         return data;
     }
 
-    public final LiveData<Server> observeServer(int i) {
-        return Room.Companion.getInstance().getServerDao().observeServerById(i);
+    public final LiveData<Server> observeServer(int serverType) {
+        return Room.Companion.getInstance().getServerDao().observeOptimalServer(serverType);
     }
 
-    public final LiveData<List<AdData>> observeBannerAds(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "place");
-        return Room.Companion.getInstance().getAdDao().observeAds("banner", str);
+    public final LiveData<List<AdData>> observeBannerAds(String place) {
+        Intrinsics.checkParameterIsNotNull(place, "place");
+        return Room.Companion.getInstance().getAdDao().observeAds("banner", place);
     }
 
-    public final LiveData<List<Server>> observeServers(int i) {
-        return Room.Companion.getInstance().getServerDao().observeServersByType(i);
+    public final LiveData<List<Server>> observeServers(int serverType) {
+        return Room.Companion.getInstance().getServerDao().observeServersByType(serverType);
     }
 
-    public final LiveData<List<AdData>> observeInterstitialAds(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "place");
-        return Room.Companion.getInstance().getAdDao().observeAds("interstitial", str);
+    public final LiveData<List<AdData>> observeInterstitialAds(String place) {
+        Intrinsics.checkParameterIsNotNull(place, "place");
+        return Room.Companion.getInstance().getAdDao().observeAds("interstitial", place);
     }
 
-    public final LiveData<Boolean> connect(boolean z) {
+    public final LiveData<Boolean> connect(boolean refresh) {
         MutableLiveData<Boolean> data = new MutableLiveData<>();
-        ThreadsKt.thread(true, false, null, null, -1, new StartAction(z, data));
+        ThreadsKt.thread(true, false, null, null, -1, new StartAction(refresh, data));
         return data;
     }
 }

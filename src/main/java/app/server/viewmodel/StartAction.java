@@ -12,9 +12,9 @@ final class StartAction extends Lambda implements Function0 {
     final MutableLiveData data;
     final boolean refresh;
 
-    StartAction(boolean z, MutableLiveData mutableLiveData) {
+    StartAction(boolean refresh, MutableLiveData mutableLiveData) {
         super(0);
-        this.refresh = z;
+        this.refresh = refresh;
         this.data = mutableLiveData;
     }
 
@@ -27,6 +27,6 @@ final class StartAction extends Lambda implements Function0 {
     public final void postResult() {
         DataCenter center = DataCenter.instance;
         center.refreshServers(this.refresh, center.getServerType());
-        this.data.postValue(Boolean.valueOf(true));
+        this.data.postValue(true);
     }
 }

@@ -17,16 +17,16 @@ public interface ServerDao {
      * with the lowest time_out.
      */
     @Query("SELECT * FROM server WHERE type=:type AND enable=1 ORDER BY time_out LIMIT 1")
-    Server getServerById(int type);
+    Server getOptimalServer(int type);
 
     @Query("SELECT * FROM server WHERE host=:host LIMIT 1")
     Server getServerByHost(String host);
 
     /**
-     * Like getServerById, re-run whenever the server table changes.
+     * Like getOptimalServer, re-run whenever the server table changes.
      */
     @Query("SELECT * FROM server WHERE type=:type AND enable=1 ORDER BY time_out LIMIT 1")
-    LiveData<Server> observeServerById(int type);
+    LiveData<Server> observeOptimalServer(int type);
 
     @Query("SELECT * FROM server WHERE type=:type")
     LiveData<List<Server>> observeServersByType(int type);

@@ -132,7 +132,7 @@ public final class ServerDaoImpl implements ServerDao {
   }
 
   @Override
-  public Server getServerById(final int type) {
+  public Server getOptimalServer(final int type) {
     return first(query(acquireTypeQuery(OPTIMAL_SERVER_QUERY, type)));
   }
 
@@ -144,7 +144,7 @@ public final class ServerDaoImpl implements ServerDao {
   }
 
   @Override
-  public LiveData<Server> observeServerById(final int type) {
+  public LiveData<Server> observeOptimalServer(final int type) {
     return observe(acquireTypeQuery(OPTIMAL_SERVER_QUERY, type), ServerDaoImpl::first);
   }
 

@@ -182,7 +182,7 @@ public class MainActivityTest {
             assertTrue(ShadowDialog.getLatestDialog().isShowing() && marked(main, types[i]));
             assertTrue(Host.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
             assertEquals(types[i + 1], DataCenter.instance.getServerType());
-            String optimal = Room.Companion.getInstance().getServerDao().getServerById(types[i + 1]).getCountry_name();
+            String optimal = Room.Companion.getInstance().getServerDao().getOptimalServer(types[i + 1]).getCountry_name();
             assertTrue(Host.until(() -> optimal.equals(name(main)), 5000));
         }
         assertFalse(marked(main, R.id.btn_stable));

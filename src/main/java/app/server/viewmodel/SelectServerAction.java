@@ -8,10 +8,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class EnableAction extends Lambda implements Function0 {
+final class SelectServerAction extends Lambda implements Function0 {
     final MutableLiveData data;
 
-    EnableAction(MutableLiveData mutableLiveData) {
+    SelectServerAction(MutableLiveData mutableLiveData) {
         super(0);
         this.data = mutableLiveData;
     }
@@ -25,6 +25,6 @@ final class EnableAction extends Lambda implements Function0 {
     public final void postResult() {
         DataCenter center = DataCenter.instance;
         center.refreshServers(true, center.getServerType());
-        this.data.postValue(Boolean.valueOf(true));
+        this.data.postValue(true);
     }
 }

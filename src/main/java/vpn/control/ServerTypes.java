@@ -1,12 +1,14 @@
 package vpn.control;
 
+import com.proxy.base.model.Server;
+
 /**
  * The final keyword fixes only the array reference; callers can still overwrite its elements.
  */
-public final class StateCodes {
+public final class ServerTypes {
     public static final int[] codes;
 
     static {
-        codes = new int[]{0, 2};
+        codes = new int[]{Server.TYPE_OP, Server.TYPE_WG};
     }
 }
