@@ -32,7 +32,6 @@ import com.proxy.free.ui.dialog.LoadingDialog
 import com.ss.unblock.secure.proxy.vpn.R
 import app.logger.Logger
 import app.eventbus.EventBus
-import sdk.lib.common.net.IpInfo
 import sdk.lib.common.ui.StatusBar
 import vpn.control.VpnManager
 import app.ads.nativead.AdCenter
@@ -119,17 +118,17 @@ class MainActivity : BaseActivity(), View.OnClickListener,
      * traffic reporting. As an object it holds no reference to the activity.
      */
     private object StopConfirmListener : DialogInterface.OnClickListener {
-        override fun onClick(p1: DialogInterface, p2: Int) {
+        override fun onClick(dialog: DialogInterface, which: Int) {
             VpnManager.INSTANCE.disconnect()
-            p1.dismiss()
+            dialog.dismiss()
             ConnectStatusActivity.launcher.setConnected(false)
             TrafficReporter.INSTANCE.stopReporting()
         }
     }
 
     private object CancelListener : DialogInterface.OnClickListener {
-        override fun onClick(p1: DialogInterface, p2: Int) {
-            p1.dismiss()
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
         }
     }
 
@@ -193,29 +192,29 @@ class MainActivity : BaseActivity(), View.OnClickListener,
      * keep no reference to the activity.
      */
     private object ConnectObserver : Observer<List<AdData>> {
-        override fun onChanged(p1: List<AdData>) {
-            AdCenter.preloadSilently(p1)
+        override fun onChanged(ads: List<AdData>) {
+            AdCenter.preloadSilently(ads)
         }
 
     }
 
     private object DisconnectObserver : Observer<List<AdData>> {
-        override fun onChanged(p1: List<AdData>) {
-            AdCenter.preloadSilently(p1)
+        override fun onChanged(ads: List<AdData>) {
+            AdCenter.preloadSilently(ads)
         }
 
     }
 
     private object ConnectedObserver : Observer<List<AdData>> {
-        override fun onChanged(p1: List<AdData>) {
-            AdCenter.preloadSilently(p1)
+        override fun onChanged(ads: List<AdData>) {
+            AdCenter.preloadSilently(ads)
         }
 
     }
 
     private object DisconnectedObserver : Observer<List<AdData>> {
-        override fun onChanged(p1: List<AdData>) {
-            AdCenter.preloadSilently(p1)
+        override fun onChanged(ads: List<AdData>) {
+            AdCenter.preloadSilently(ads)
         }
     }
 
@@ -226,21 +225,21 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             override fun onNavigationItemSelected(item: MenuItem): Boolean {
                 when (item.itemId) {
                     R.id.nav_help -> {
-                        WebBrowserActivity.Companion.start(
+                        WebBrowserActivity.launcher.start(
                             "Help",
                             "file:///android_asset/faq.html"
                         )
                     }
 
                     R.id.nav_terms_service -> {
-                        WebBrowserActivity.Companion.start(
+                        WebBrowserActivity.launcher.start(
                             "Terms of service",
                             "file:///android_asset/ts.html"
                         )
                     }
 
                     R.id.nav_privacy_policy -> {
-                        WebBrowserActivity.Companion.start(
+                        WebBrowserActivity.launcher.start(
                             "Privacy policy",
                             "file:///android_asset/pp.html"
                         )
@@ -283,15 +282,15 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         mainBanners = viewModel.observeBannerAds("main")
         mainBanners!!
             .observe(this, object : Observer<List<AdData>> {
-                override fun onChanged(p1: List<AdData>) {
+                override fun onChanged(ads: List<AdData>) {
                     val container = findViewById<FrameLayout>(ViewIds.layout_ad_container)
 
                     // When no card can be shown, the ads are preloaded normally; otherwise they
                     // are only refreshed silently.
-                    if (!AdCardHelper.INSTANCE.showAdCards(container, p1)) {
-                        AdCenter.preload(p1)
+                    if (!AdCardHelper.INSTANCE.showAdCards(container, ads)) {
+                        AdCenter.preload(ads)
                     } else {
-                        AdCenter.preloadSilently(p1)
+                        AdCenter.preloadSilently(ads)
                     }
                 }
             })
@@ -309,8 +308,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             optimalServer = viewModel.observeServer(DataCenter.instance.getServerType())
             optimalServer!!
                 .observe(this, object : Observer<Server?> {
-                    override fun onChanged(p1: Server?) {
-                        updateServerInfo(p1)
+                    override fun onChanged(server: Server?) {
+                        updateServerInfo(server)
                     }
                 })
         } else {
@@ -382,25 +381,25 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun onClick(p1: View) {
+    override fun onClick(view: View) {
         val btnChange = findViewById<Button>(ViewIds.btn_change_server)
         val btnApp = findViewById<Button>(ViewIds.btn_app)
         val btnMyIp = findViewById<TextView>(ViewIds.btn_my_ip)
         val btnCheckNetwork = findViewById<TextView>(ViewIds.btn_check_network)
 
         // Views are matched by identity against the buttons looked up here.
-        if (p1 === btnChange) {
+        if (view === btnChange) {
             val intent = Intent(this@MainActivity, ServerListActivity::class.java)
             // The current mode and server are passed along, and the result returns under request
             // code 888.
-            intent.putExtra("auto", AppPreferences.INSTANCE.isAutoSelect());
+            intent.putExtra("auto", AppPreferences.INSTANCE.isAutoSelect())
             if (selectedServer != null) {
                 intent.putExtra("server", selectedServer)
             }
             startActivityForResult(intent, 888)
-        } else if (p1 === btnApp) {
+        } else if (view === btnApp) {
             startActivity(Intent(this@MainActivity, ProxyAppActivity::class.java))
-        } else if (p1 === btnMyIp) {
+        } else if (view === btnMyIp) {
             // The IP lookup runs off the main thread, and the dialog is posted back with
             // runOnUiThread. The reply is read by position: the first child of the first child,
             // then entries 0, 2, 5 and 3 as ip, isp, country and city. A short list or a wrong
@@ -409,17 +408,16 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 try {
                     val info = DataCenter.instance.lookupIp(null)
                     if (info != null) {
-                        val result =
-                            ((info.getChildren()[0] as IpInfo).getChildren()[0] as IpInfo).getChildren()
+                        val result = info.getChildren()[0].getChildren()[0].getChildren()
 
                         runOnUiThread {
                             try {
                                 AlertDialog.Builder(this, R.style.DialogTheme)
                                     .setMessage(
-                                        "ip: ${(result[0] as IpInfo).getValue()}\n" +
-                                                "isp: ${(result[2] as IpInfo).getValue()}\n" +
-                                                "country: ${(result[5] as IpInfo).getValue()}\n" +
-                                                "city: ${(result[3] as IpInfo).getValue()}"
+                                        "ip: ${result[0].getValue()}\n" +
+                                                "isp: ${result[2].getValue()}\n" +
+                                                "country: ${result[5].getValue()}\n" +
+                                                "city: ${result[3].getValue()}"
                                     )
                                     .setPositiveButton("close", CloseIpInfoListener)
                                     .create().show()
@@ -430,7 +428,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 } catch (ex: Exception) {
                 }
             }
-        } else if (p1 === btnCheckNetwork) {
+        } else if (view === btnCheckNetwork) {
             // Without a selected server, the click is ignored. The ping figure shown is the
             // server's timeout value in milliseconds.
             val server = selectedServer ?: return
@@ -448,14 +446,14 @@ class MainActivity : BaseActivity(), View.OnClickListener,
     }
 
     private object CloseIpInfoListener : DialogInterface.OnClickListener {
-        override fun onClick(p1: DialogInterface, p2: Int) {
-            p1.dismiss()
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
         }
     }
 
     private object CloseNetworkListener : DialogInterface.OnClickListener {
-        override fun onClick(p1: DialogInterface, p2: Int) {
-            p1.dismiss()
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
         }
     }
 
@@ -477,8 +475,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
 
             builder.setView(R.layout.dialog_rate)
             builder.setPositiveButton("Rate Now", object : DialogInterface.OnClickListener {
-                override fun onClick(p1: DialogInterface, p2: Int) {
-                    p1.dismiss()
+                override fun onClick(dialog: DialogInterface, which: Int) {
+                    dialog.dismiss()
                     VPNApplication.companion.openRateOnStore()
                 }
             })
@@ -488,8 +486,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
     }
 
     private object LaterListener : DialogInterface.OnClickListener {
-        override fun onClick(p1: DialogInterface, p2: Int) {
-            p1.dismiss()
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
         }
     }
 
@@ -558,7 +556,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
 
         // Server type 2 marks btn_quick as selected; every other value marks btn_stable. Tapping
         // Quick asks for type 2 and Stable for type 1.
-        if (serverType == 2) {
+        if (serverType == Server.TYPE_WG) {
             btnQuick = findViewById<Button>(ViewIds.btn_quick)
             btnStable = findViewById<Button>(ViewIds.btn_stable)
         } else {
@@ -568,8 +566,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
 
         switchSelection(btnQuick, btnStable)
         findViewById<Button>(ViewIds.btn_quick).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p1: View) {
-                if (this@MainActivity.isSelected(p1)) {
+            override fun onClick(view: View) {
+                if (this@MainActivity.isSelected(view)) {
                     return
                 }
 
@@ -582,9 +580,9 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 // The marker switches at once, before selectServer reports back. The loading
                 // dialog is closed and the server reloaded whenever a result arrives, true or
                 // false.
-                viewModel.selectServer(2).observe(
+                viewModel.selectServer(Server.TYPE_WG).observe(
                     this@MainActivity, object : Observer<Boolean> {
-                        override fun onChanged(p1: Boolean?) {
+                        override fun onChanged(done: Boolean?) {
                             connectDialog?.dismiss()
                             loadServer()
                         }
@@ -597,8 +595,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             }
         })
         findViewById<Button>(ViewIds.btn_stable).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p1: View) {
-                if (this@MainActivity.isSelected(p1)) {
+            override fun onClick(view: View) {
+                if (this@MainActivity.isSelected(view)) {
                     return
                 }
 
@@ -606,9 +604,9 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 connectDialog = LoadingDialog(this@MainActivity)
                 connectDialog?.show()
 
-                viewModel.selectServer(1).observe(
+                viewModel.selectServer(Server.TYPE_IK).observe(
                     this@MainActivity, object : Observer<Boolean> {
-                        override fun onChanged(p1: Boolean?) {
+                        override fun onChanged(done: Boolean?) {
                             connectDialog?.dismiss()
                             loadServer()
                         }
@@ -692,8 +690,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
     }
 
     private object CloseTipsListener : DialogInterface.OnClickListener {
-        override fun onClick(p1: DialogInterface, p2: Int) {
-            p1.dismiss()
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
         }
     }
 

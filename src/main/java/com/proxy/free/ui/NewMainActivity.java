@@ -114,24 +114,24 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
                     // Here type 1 is Stable and 2 is Quick. The other packages number them
                     // differently, so the same type can get opposite labels.
                     int serverType = DataCenter.instance.getServerType();
-                    if (serverType != 1) {
+                    if (serverType != Server.TYPE_IK) {
                         // A type with no label here yields an empty string, not the "- -" used for
                         // an unknown package.
-                        return serverType != 2 ? "" : "Quick Mode";
+                        return serverType != Server.TYPE_WG ? "" : "Quick Mode";
                     }
                     return "Stable Mode";
                 }
                 case "com.ss.unblock.secure.proxy.vpn": {
                     int serverType = DataCenter.instance.getServerType();
-                    if (serverType != 0) {
-                        return serverType != 2 ? "" : "Quick Mode";
+                    if (serverType != Server.TYPE_OP) {
+                        return serverType != Server.TYPE_WG ? "" : "Quick Mode";
                     }
                     return "Stable Mode";
                 }
                 case "free.vpn.proxy.unblock.svd": {
                     int serverType = DataCenter.instance.getServerType();
-                    if (serverType != 0) {
-                        return serverType != 1 ? "" : "Stable Mode";
+                    if (serverType != Server.TYPE_OP) {
+                        return serverType != Server.TYPE_IK ? "" : "Stable Mode";
                     }
                     return "Quick Mode";
                 }
@@ -156,10 +156,10 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
                     VPNApplication.companion.sendFeedbackEmail();
                     return true;
                 case R.id.nav_help:
-                    WebBrowserActivity.Companion.start("Help", "file:///android_asset/faq.html");
+                    WebBrowserActivity.launcher.start("Help", "file:///android_asset/faq.html");
                     return true;
                 case R.id.nav_privacy_policy:
-                    WebBrowserActivity.Companion.start("Privacy policy", "file:///android_asset/pp.html");
+                    WebBrowserActivity.launcher.start("Privacy policy", "file:///android_asset/pp.html");
                     return true;
                 case R.id.nav_rate:
                     VPNApplication.companion.openRateOnStore();
@@ -172,7 +172,7 @@ public final class NewMainActivity extends BaseActivity implements VpnManager.Li
                     startActivity(Intent.createChooser(intent, getResources().getText(R.string.share_this_app)));
                     return true;
                 case R.id.nav_terms_service:
-                    WebBrowserActivity.Companion.start("Terms of service", "file:///android_asset/ts.html");
+                    WebBrowserActivity.launcher.start("Terms of service", "file:///android_asset/ts.html");
                     return true;
             }
             return true;

@@ -50,9 +50,9 @@ class ProxyAppActivity : BaseActivity() {
             toggle.setOnCheckedChangeListener { view, isChecked ->
                 // A non-null tag marks a change made while binding, not by the user
                 if (view.tag != null) return@setOnCheckedChangeListener
-                val ui = info ?: return@setOnCheckedChangeListener
+                val packageInfo = info ?: return@setOnCheckedChangeListener
 
-                val name = ui.packageName
+                val name = packageInfo.packageName
                 // Switch on means the app uses the VPN, so it leaves the disallowed set; off adds
                 // it.
                 if (isChecked) {

@@ -23,8 +23,8 @@ import app.logger.activity.ActivityStack;
 import java.util.HashMap;
 
 public final class WebBrowserActivity extends BaseActivity {
-    public static final WebBrowserLauncher Companion = new WebBrowserLauncher();
-    private HashMap viewCache;
+    public static final WebBrowserLauncher launcher = new WebBrowserLauncher();
+    private HashMap<Integer, View> viewCache;
 
     private final void setupWebView() {
         WebView webView = (NestedScrollWebView)this.findCachedView(ViewIds.web_view);
@@ -33,18 +33,16 @@ public final class WebBrowserActivity extends BaseActivity {
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setUseWideViewPort(true);
-        webView = (NestedScrollWebView)this.findCachedView(ViewIds.web_view);
         webView.setWebChromeClient(new ChromeClient());
-        webView = (NestedScrollWebView)this.findCachedView(ViewIds.web_view);
         webView.setWebViewClient(new WebClient());
     }
 
     public View findCachedView(int id) {
         if(this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View)this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if(view == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);
@@ -69,8 +67,7 @@ public final class WebBrowserActivity extends BaseActivity {
         String title = this.getIntent().getStringExtra("title");
         String url = this.getIntent().getStringExtra("url");
         if(title != null) {
-            Toolbar toolbar = (Toolbar)this.findCachedView(ViewIds.toolbar);
-            toolbar.setTitle(title);
+            ((Toolbar)this.findCachedView(ViewIds.toolbar)).setTitle(title);
         }
 
         if(url != null) {
@@ -87,11 +84,7 @@ public final class WebBrowserActivity extends BaseActivity {
         ((NestedScrollWebView)this.findCachedView(ViewIds.web_view)).removeAllViews();
         WebView webView = (NestedScrollWebView)this.findCachedView(ViewIds.web_view);
         ViewParent parent = webView.getParent();
-        if(!(parent instanceof ViewGroup)) {
-            parent = null;
-        }
-
-        if(parent != null) {
+        if(parent instanceof ViewGroup) {
             ((ViewGroup)parent).removeAllViews();
         }
 

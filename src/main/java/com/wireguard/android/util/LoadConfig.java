@@ -18,7 +18,6 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -75,8 +74,8 @@ public class LoadConfig {
     // Shifts the clock as if the device were at UTC+8, then adds two days.
     private static long getUTCTime() {
         Calendar calendar = Calendar.getInstance();
-        int OffSet = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET) - 8 * 60 * 60 * 1000;
-        calendar.add(Calendar.MILLISECOND, -OffSet);
+        int offset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET) - 8 * 60 * 60 * 1000;
+        calendar.add(Calendar.MILLISECOND, -offset);
         return calendar.getTimeInMillis() + 60 * 60 * 1000 * 24 * 2;
     }
 
@@ -98,8 +97,7 @@ public class LoadConfig {
 
             postJson = AesCodec.encrypt(postJson);
 
-            String json = null;
-            json = HttpRequester.INSTANCE.postJson(url, null, postJson);
+            String json = HttpRequester.INSTANCE.postJson(url, null, postJson);
             if (json != null) {
                 Log.d(TAG, "从"+host+"获取新wireguard配置成功");
                 json = AesCodec.decrypt(json);
@@ -120,7 +118,7 @@ public class LoadConfig {
         HttpURLConnection connection = null;
         try {
             URL url = new URL("https", "www.google.com", "/generate_204");
-            connection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             connection.setRequestProperty("Connection", "close");
             connection.setInstanceFollowRedirects(false);
             connection.setUseCaches(false);
@@ -130,7 +128,7 @@ public class LoadConfig {
             long startMs = SystemClock.elapsedRealtime();
             int responseCode = connection.getResponseCode();
             long timeout = SystemClock.elapsedRealtime() - startMs;
-            if (responseCode == 204 || (responseCode == 200 && connection.getContentLength() == 0)) {
+            if (responseCode == HttpURLConnection.HTTP_NO_CONTENT || (responseCode == HttpURLConnection.HTTP_OK && connection.getContentLength() == 0)) {
                 Log.d("ESA", "timeout -> " + timeout + "ms");
                 return timeout;
             }
