@@ -17,8 +17,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 
 /**
- * A process-wide singleton whose fields are all static. The manager arguments of getListener and
- * setState are ignored.
+ * A process-wide singleton whose fields are all static.
  */
 public final class VpnManager extends StateListener {
     public static final VpnManager INSTANCE = new VpnManager();
@@ -33,14 +32,6 @@ public final class VpnManager extends StateListener {
     private static Server connectedServer;
 
     private VpnManager() {
-    }
-
-    public static VpnManager.Listener getListener(VpnManager manager) {
-        return listener;
-    }
-
-    public static void setState(VpnManager manager, int newState) {
-        VpnManager.state = newState;
     }
 
     public final void setListener(VpnManager.Listener listener) {
@@ -186,31 +177,31 @@ public final class VpnManager extends StateListener {
         public void onDisconnected() {
             // The listener runs before the state changes. Inside onConnected, isConnected still
             // sees the previous state.
-            VpnManager.Listener current = VpnManager.INSTANCE.getListener(VpnManager.INSTANCE);
+            VpnManager.Listener current = VpnManager.listener;
             if (current != null) {
                 current.onDisconnect();
             }
-            VpnManager.setState(VpnManager.INSTANCE, 1);
+            VpnManager.state = 1;
 
         }
 
         @Override
         public void onFailed2() {
-            VpnManager.Listener current = VpnManager.INSTANCE.getListener(VpnManager.INSTANCE);
+            VpnManager.Listener current = VpnManager.listener;
             if (current != null) {
                 current.onFailed();
             }
-            VpnManager.setState(VpnManager.INSTANCE, -1);
+            VpnManager.state = -1;
 
         }
 
         @Override
         public void onConnected2() {
-            VpnManager.Listener current = VpnManager.INSTANCE.getListener(VpnManager.INSTANCE);
+            VpnManager.Listener current = VpnManager.listener;
             if (current != null) {
                 current.onConnected();
             }
-            VpnManager.setState(VpnManager.INSTANCE, 0);
+            VpnManager.state = 0;
 
         }
     }
