@@ -16,9 +16,7 @@ implements Function0<Integer> {
     }
 
     public final synchronized int nextIndex() {
-        Ref.IntRef counter = this.ref;
-        counter.element = 1 + counter.element;
-        return this.ref.element;
+        return ++this.ref.element;
     }
 
     @Override

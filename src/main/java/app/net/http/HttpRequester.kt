@@ -18,10 +18,7 @@ object HttpRequester {
     /**
      * Built on the first HTTPS request and reused after that.
      */
-    private val sslContextLazy by lazy { TlsContextFactory.createContext() }
-
-    private val sslContext: SSLContext
-        get() = sslContextLazy
+    private val sslContext: SSLContext by lazy { TlsContextFactory.createContext() }
 
     private var hostnameVerifierInternal: HostnameVerifier? = null
 

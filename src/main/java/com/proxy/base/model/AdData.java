@@ -111,7 +111,7 @@ public final class AdData implements Parcelable, Serializable {
 
         this.description = text;
         // enable travels as one byte. 0 means false and any other value means true.
-        this.enable = p.readByte() != ((byte)0);
+        this.enable = p.readByte() != 0;
     }
 
     @Override  // android.os.Parcelable
@@ -212,6 +212,6 @@ public final class AdData implements Parcelable, Serializable {
         parcel.writeString(this.type);
         parcel.writeString(this.place);
         parcel.writeString(this.description);
-        parcel.writeByte((this.enable ? ((byte)1) : ((byte)0)));
+        parcel.writeByte((byte)(this.enable ? 1 : 0));
     }
 }

@@ -17,4 +17,4 @@ final class CancelConnectListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         VpnManager.INSTANCE.disconnect();
     }
-};
+}

@@ -12,7 +12,7 @@ import java.util.List;
  * Stateless shared observer that silently preloads the connect placement's interstitials and never
  * shows them.
  */
-final class ConnectAdObserver<T> implements Observer<List<AdData>> {
+final class ConnectAdObserver implements Observer<List<AdData>> {
     public static final ConnectAdObserver INSTANCE = new ConnectAdObserver();
 
     ConnectAdObserver() {
@@ -22,4 +22,4 @@ final class ConnectAdObserver<T> implements Observer<List<AdData>> {
     public final void onChanged(List<AdData> list) {
         AdCenter.INSTANCE.preloadSilently(list);
     }
-};
+}

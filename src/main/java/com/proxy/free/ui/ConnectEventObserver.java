@@ -12,7 +12,7 @@ import java.util.List;
  * Stateless shared observer that silently preloads the connect placement's banner list; nothing is
  * displayed.
  */
-final class ConnectEventObserver<T> implements Observer<List<AdData>> {
+final class ConnectEventObserver implements Observer<List<AdData>> {
     public static final ConnectEventObserver INSTANCE = new ConnectEventObserver();
 
     ConnectEventObserver() {
@@ -22,4 +22,4 @@ final class ConnectEventObserver<T> implements Observer<List<AdData>> {
     public final void onChanged(List<AdData> list) {
         AdCenter.INSTANCE.preloadSilently(list);
     }
-};
+}

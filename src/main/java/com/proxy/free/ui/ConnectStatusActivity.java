@@ -90,7 +90,7 @@ public final class ConnectStatusActivity extends BaseActivity implements EventBu
         super.onStart();
         // Registered only between onStart and onStop, so banner events are not applied while the
         // screen is hidden.
-        EventBus.getInstance().register(this, new int[]{69});
+        EventBus.getInstance().register(this, 69);
     }
 
     @Override

@@ -14,4 +14,4 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
-};
+}

@@ -1,12 +1,18 @@
 package com.proxy.free.ui;
 
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ViewFlipper;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -25,10 +31,10 @@ import java.util.List;
  * Server picker. It returns RESULT_OK with either a "server" and auto=false, or auto=true and no
  * server for the optimal choice.
  */
-public class ServerListActivity extends BaseActivity implements android.view.View.OnClickListener, RecyclerViewReal.OnItemClickListener {
+public class ServerListActivity extends BaseActivity implements View.OnClickListener, RecyclerViewReal.OnItemClickListener {
 
     @Override
-    protected void onCreate(@Nullable android.os.Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_server_list);
         toolbar = findViewById(R.id.toolbar);
@@ -41,7 +47,7 @@ public class ServerListActivity extends BaseActivity implements android.view.Vie
         refreshLayout = findViewById(R.id.layout_refresh);
         // Pull to refresh reconnects with connect(true), then reloads the list. The spinner stops
         // when servers arrive.
-        refreshLayout.setOnRefreshListener(new androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 viewModel.connect(true).observe(ServerListActivity.this, new Observer<Boolean>() {
@@ -70,9 +76,9 @@ public class ServerListActivity extends BaseActivity implements android.view.Vie
      * Divider of the given height in dp, rounded to whole pixels. 0.5 dp at density 3 gives 1.5 +
      * 0.5, so 2 px; at density 2 it gives 1 px. The colour has alpha 0x80, about half opaque.
      */
-    private android.graphics.drawable.Drawable createDividerDrawable(float height) {
+    private Drawable createDividerDrawable(float height) {
         int heightPixels = (int) (getResources().getDisplayMetrics().density * height + 0.5f);
-        return new android.graphics.drawable.ColorDrawable(0x80EAEAEA) {
+        return new ColorDrawable(0x80EAEAEA) {
             // ColorDrawable has no intrinsic size of its own. DividerItemDecoration uses this
             // height as the divider thickness in a vertical list.
             @Override public int getIntrinsicHeight() {
@@ -86,15 +92,14 @@ public class ServerListActivity extends BaseActivity implements android.view.Vie
         viewFlipper = findViewById(R.id.view_flipper);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(
-                getApplicationContext(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL);
+        DividerItemDecoration divider = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         divider.setDrawable(createDividerDrawable(0.5f));
         recyclerView.addItemDecoration(divider);
         recyclerView.setOnItemClickListener(this);
         serverAdapter = new ServerAdapter();
         findViewById(R.id.btn_optimal).setOnClickListener(this);
 
-        ((androidx.appcompat.widget.AppCompatCheckBox) findViewById(R.id.iv_selected)).setChecked(autoSelect);
+        ((AppCompatCheckBox) findViewById(R.id.iv_selected)).setChecked(autoSelect);
 
         // In auto mode no row is marked as selected.
         if (autoSelect) {
@@ -110,7 +115,7 @@ public class ServerListActivity extends BaseActivity implements android.view.Vie
         Server server = serverAdapter.getServer(position);
         // Positions without a server are ignored and the screen stays open.
         if (server == null) return;
-        android.content.Intent intent = new android.content.Intent();
+        Intent intent = new Intent();
         intent.putExtra("server", server);
         intent.putExtra("auto", false);
         setResult(RESULT_OK, intent);
@@ -133,7 +138,7 @@ public class ServerListActivity extends BaseActivity implements android.view.Vie
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_optimal) {
-            android.content.Intent intent = new android.content.Intent();
+            Intent intent = new Intent();
             intent.putExtra("auto", true);
             setResult(RESULT_OK, intent);
             finish();

@@ -38,10 +38,8 @@ public final class LoadingDialog extends Dialog {
     public LoadingDialog(Context context) {
         super(context, R.style.DialogTranslucentNoTitle);
         this.setContentView(R.layout.dialog_loading);
-        View view = this.findViewById(R.id.tv_message);
-        this.messageView = (TextView)view;
-        view = this.findViewById(R.id.btn_cancel);
-        this.cancelButton = view;
+        this.messageView = this.findViewById(R.id.tv_message);
+        this.cancelButton = this.findViewById(R.id.btn_cancel);
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
