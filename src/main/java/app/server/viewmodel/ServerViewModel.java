@@ -29,9 +29,9 @@ public final class ServerViewModel extends AndroidViewModel {
         return data;
     }
 
-    public final LiveData<Boolean> disconnect() {
+    public final LiveData<Boolean> refreshConfig() {
         MutableLiveData<Boolean> data = new MutableLiveData<>();
-        ThreadsKt.thread(true, false, null, null, -1, new StopAction(data));
+        ThreadsKt.thread(true, false, null, null, -1, new RefreshConfigAction(data));
         return data;
     }
 
@@ -76,9 +76,9 @@ public final class ServerViewModel extends AndroidViewModel {
         return Room.Companion.getInstance().getAdDao().observeAds("interstitial", place);
     }
 
-    public final LiveData<Boolean> connect(boolean refresh) {
+    public final LiveData<Boolean> refreshServers(boolean force) {
         MutableLiveData<Boolean> data = new MutableLiveData<>();
-        ThreadsKt.thread(true, false, null, null, -1, new StartAction(refresh, data));
+        ThreadsKt.thread(true, false, null, null, -1, new RefreshServersAction(force, data));
         return data;
     }
 }

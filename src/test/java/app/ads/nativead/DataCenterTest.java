@@ -40,7 +40,7 @@ public class DataCenterTest {
     @Test
     public void configRefreshStoresAdsOfSixPlacesAndSettings() throws Exception {
         StandInServers.start();
-        assertTrue(await(new ServerViewModel(Host.app()).disconnect()));
+        assertTrue(await(new ServerViewModel(Host.app()).refreshConfig()));
         AdDao ads = Room.Companion.getInstance().getAdDao();
         String[][] places = {
                 {"interstitial", "start", "start-a,start-b"}, {"interstitial", "connect", "connect-a"},
@@ -66,7 +66,7 @@ public class DataCenterTest {
     public void serverRefreshStoresPingedServersOfTheCurrentType() {
         StandInServers.start();
         DataCenter.instance.setServerType(2);
-        assertTrue(await(new ServerViewModel(Host.app()).connect(false)));
+        assertTrue(await(new ServerViewModel(Host.app()).refreshServers(false)));
         List<Server> servers = Room.Companion.getInstance().getServerDao().getByType(2);
         assertEquals(List.of("localhost", "127.0.0.42"), servers.stream().map(Server::getHost).collect(Collectors.toList()));
         for (Server server : servers) {

@@ -45,12 +45,12 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
         viewModel = ViewModelProviders.of(this).get(ServerViewModel.class);
         initViews();
         refreshLayout = findViewById(R.id.layout_refresh);
-        // Pull to refresh reconnects with connect(true), then reloads the list. The spinner stops
+        // Pull to refresh forces refreshServers(true), then reloads the list. The spinner stops
         // when servers arrive.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                viewModel.connect(true).observe(ServerListActivity.this, new Observer<Boolean>() {
+                viewModel.refreshServers(true).observe(ServerListActivity.this, new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean aBoolean) {
                         loadServers();

@@ -26,9 +26,9 @@ import com.ss.unblock.secure.proxy.vpn.R;
 import java.util.HashMap;
 
 /**
- * Splash screen. The main screen opens only after three steps: the disconnect result, the
- * connect(false) result and the end of the text animation. The region check and the privacy dialog
- * come first.
+ * Splash screen. The main screen opens only after three steps: the refreshConfig result, the
+ * refreshServers(false) result and the end of the text animation. The region check and the
+ * privacy dialog come first.
  */
 public final class StartupActivity extends BaseActivity {
 
@@ -42,8 +42,8 @@ public final class StartupActivity extends BaseActivity {
 
     private void initAppData() {
         final ServerViewModel vm = ViewModelProviders.of(this).get(ServerViewModel.class);
-        // The disconnect result counts one step and starts the "start" and "main" ad observers.
-        vm.disconnect().observe(this, new Observer<Boolean>() {
+        // The refreshConfig result counts one step and starts the "start" and "main" ad observers.
+        vm.refreshConfig().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean value) {
                 countdown -= 1;
@@ -52,7 +52,7 @@ public final class StartupActivity extends BaseActivity {
                 navigateToMainIfReady();
             }
         });
-        vm.connect(false).observe(this, new Observer<Boolean>() {
+        vm.refreshServers(false).observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean value) {
                 countdown -= 1;
@@ -183,7 +183,7 @@ public final class StartupActivity extends BaseActivity {
     private boolean regionBlocked;
 
     /**
-     * Number of pending startup steps: disconnect, connect and animation.
+     * Number of pending startup steps: refreshConfig, refreshServers and animation.
      */
     private int countdown = 3;
 

@@ -8,11 +8,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class StopAction extends Lambda implements Function0 {
+final class RefreshServersAction extends Lambda implements Function0 {
     final MutableLiveData data;
+    final boolean refresh;
 
-    StopAction(MutableLiveData mutableLiveData) {
+    RefreshServersAction(boolean refresh, MutableLiveData mutableLiveData) {
         super(0);
+        this.refresh = refresh;
         this.data = mutableLiveData;
     }
 
@@ -23,6 +25,8 @@ final class StopAction extends Lambda implements Function0 {
     }
 
     public final void postResult() {
-        this.data.postValue(DataCenter.instance.refreshConfig(false));
+        DataCenter center = DataCenter.instance;
+        center.refreshServers(this.refresh, center.getServerType());
+        this.data.postValue(true);
     }
 }

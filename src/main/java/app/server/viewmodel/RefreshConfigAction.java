@@ -8,13 +8,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class StartAction extends Lambda implements Function0 {
+final class RefreshConfigAction extends Lambda implements Function0 {
     final MutableLiveData data;
-    final boolean refresh;
 
-    StartAction(boolean refresh, MutableLiveData mutableLiveData) {
+    RefreshConfigAction(MutableLiveData mutableLiveData) {
         super(0);
-        this.refresh = refresh;
         this.data = mutableLiveData;
     }
 
@@ -25,8 +23,6 @@ final class StartAction extends Lambda implements Function0 {
     }
 
     public final void postResult() {
-        DataCenter center = DataCenter.instance;
-        center.refreshServers(this.refresh, center.getServerType());
-        this.data.postValue(true);
+        this.data.postValue(DataCenter.instance.refreshConfig(false));
     }
 }
